@@ -96,6 +96,7 @@ public class ApplicationController extends Application {
             memberInfo.setClass_name(sp.getString("class_name", null));
             memberInfo.setMember_id(sp.getString("member_id", null));
             memberInfo.setEmail(sp.getString("email", null));
+            memberInfo.setMember_name(sp.getString("member_name", null));
         }
         return memberInfo;
     }

@@ -299,6 +299,7 @@ public class HomeGyhdInfoActivity extends FinalFragmentActivity{
 		asyncHttpClient.setTimeout(60 * 1000);
 		RequestParams rp = new RequestParams();
 		rp.put("member_id", getContext().getMemberInfo().getMember_id());
+		rp.put("gyhd_id", gYHDInfo.getGyhd_id());
 		asyncHttpClient.post(this, "http://www.edu-server.example:9090/education/education/api/getMyGYHDInfo?", rp, new AsyncHttpResponseHandler() {
             @Override    
             public void onStart() {

@@ -21,7 +21,6 @@ import com.renvenia.book.http.AsyncHttpClient;
 import com.renvenia.book.http.AsyncHttpResponseHandler;
 import com.renvenia.book.http.RequestParams;
 import com.renvenia.book.sdk.StringUtils;
-import com.renvenia.book.transforms.RotateUpTransformer;
 import com.renvenia.book.ui.MsgTools;
 import com.renvenia.book.ui.extensions.PagerSlidingTabStrip;
 import com.google.gson.Gson;
@@ -132,7 +131,6 @@ public class HomeResourceCenterActivity extends FinalFragmentActivity {
 					//android 3.0 > testing
 					if (android.os.Build.VERSION.SDK_INT >= 11){
 						//Fixed anim and rotate.
-						mPager.setPageTransformer(true, new RotateUpTransformer());
 					}
 					//Tabs
 					tabs.setViewPager(mPager);

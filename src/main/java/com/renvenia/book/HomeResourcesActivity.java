@@ -27,7 +27,6 @@ import com.renvenia.book.http.AsyncHttpClient;
 import com.renvenia.book.http.AsyncHttpResponseHandler;
 import com.renvenia.book.http.RequestParams;
 import com.renvenia.book.sdk.StringUtils;
-import com.renvenia.book.transformer.ZoomOutPageTransformer;
 import com.renvenia.book.ui.MsgTools;
 import com.renvenia.book.ui.extensions.PagerSlidingTabStrip;
 import com.google.gson.Gson;
@@ -209,7 +208,6 @@ public class HomeResourcesActivity extends FinalFragmentActivity{
 					mPager.setPageMargin(1);
 					//android 3.0 > testing
 					if (android.os.Build.VERSION.SDK_INT >= 11){
-						mPager.setPageTransformer(true,  new ZoomOutPageTransformer());
 					}
 					//Tabs
 					tabs.setViewPager(mPager);

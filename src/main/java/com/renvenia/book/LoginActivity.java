@@ -331,7 +331,7 @@ public class LoginActivity extends FinalFragmentActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent date) {
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK && date.hasExtra("url")) {
 			Bundle bundle = date.getExtras();
 			String url = bundle.getString("url");
 			LogUtils.e("=====userId====", StringUtil.urlParm(url, "2"));

@@ -72,7 +72,7 @@ public class YingyongJingpingItemActivity extends FinalFragmentActivity implemen
 	private List<Article> articleList_ = new ArrayList<Article>();
 	
 	// ColumnInfo
-	private ColumnInfo columnInfo;
+	private ColumnInfo columnInfo = new ColumnInfo();
 
 	// 是否有轮播数据了
 	private boolean dataisshow = false;

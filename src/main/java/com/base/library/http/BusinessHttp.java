@@ -224,7 +224,7 @@ public class BusinessHttp implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {// 当加载框取消时
 		LogUtils.v(TAG, "取消异步任务===开始======================");
 		if (!CollectionsUtils.isEmpty(listAsyncTask)) {
-			for (RequestTask task : listAsyncTask) {
+			for (RequestTask task : new ArrayList<>(listAsyncTask)) {
 				// Only tasks whose request is still marked as running are cancelled, but the whole
 				// list and map are cleared afterwards.
 				if (task.getBusinessRequest() != null

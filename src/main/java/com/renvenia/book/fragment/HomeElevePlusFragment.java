@@ -118,10 +118,11 @@ public class HomeElevePlusFragment extends MyFragment implements
 		columnChildInfoList = columnInfo.getChild();
 		selectColumnChildInfo = columnChildInfoList.get(0);
 		btn_popup = (Button) headerView.findViewById(R.id.btn_popup);
-		// The adapter gets a ColumnInfo built from the first child's id only, and keeps it even
+		// The adapter gets a ColumnInfo with the first child's id and this column's name, kept even
 		// when another child is picked later.
 		ColumnInfo newsColumnInfo = new ColumnInfo();
 		newsColumnInfo.setColumn_id(selectColumnChildInfo.getColumn_id());
+		newsColumnInfo.setColumn_name(columnInfo.getColumn_name());
 		newsAdapter = new NewsAdapter(getActivity(), newsColumnInfo);
 		// Header and footer go in before setAdapter and are not selectable, so they count in
 		// totalItemCount but not in the adapter count.

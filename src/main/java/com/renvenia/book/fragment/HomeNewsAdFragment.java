@@ -342,15 +342,14 @@ public class HomeNewsAdFragment extends MyFragment implements
 						try {
 							GsonBuilder gb = new GsonBuilder();
 							Gson gson = gb.create();
-							// These assignments write to the same paging fields the article loader
-							// uses.
-							pageSize = new JSONObject(content).optInt(
+							// Locals: the ad reply's paging must not touch the article loader's.
+							int pageSize = new JSONObject(content).optInt(
 									"pageSize", 0);
-							pageNumber = new JSONObject(content).optInt(
+							int pageNumber = new JSONObject(content).optInt(
 									"pageNumber", 0);// 获取当前的页码
-							totalRow = new JSONObject(content)
+							int totalRow = new JSONObject(content)
 									.optInt("totalRow", 0);
-							totalPage = new JSONObject(content).optInt(
+							int totalPage = new JSONObject(content).optInt(
 									"totalPage", 0);
 							String list = new JSONObject(content)
 									.optString("list");

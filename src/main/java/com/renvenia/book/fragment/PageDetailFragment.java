@@ -182,6 +182,7 @@ public class PageDetailFragment extends Fragment{
                 Intent intent = new Intent(v.getContext(), PageDetailCommentActivity.class);
                 intent.putExtra("article", article);
                 intent.putExtra("title", title);
+                intent.putExtra("flag", flag);
                 v.getContext().startActivity(intent);
             }
         });
@@ -433,7 +434,7 @@ public class PageDetailFragment extends Fragment{
                     }
                     news_author.setText(article.getAuthor());
                     if(!StringUtils.isEmpty(article.getPic())){
-                        news_bg.setVisibility(View.GONE);
+                        news_bg.setVisibility(View.VISIBLE);
                         if(flag.equals("jh")){// 精华
                             // An absolute URL is used unchanged. A relative path has its
                             // backslashes turned into slashes and is appended to the image base,

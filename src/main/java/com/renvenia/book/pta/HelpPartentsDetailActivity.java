@@ -151,12 +151,12 @@ public class HelpPartentsDetailActivity extends Activity implements
 			} else {
 				tvPraiseBottom.setTextColor(Color.rgb(154, 154, 154));
 				tvPraiseBottom.setCompoundDrawablesWithIntrinsicBounds(R.drawable.timeline_icon_unlike, 0, 0, 0);
-				business.addPTApraise(pmId, memberId, "", "bjz");
+				business.addPTApraise(pmId, getContext().getMemberInfo().getMember_id(), "", "bjz");
 				praiseHistoryList.get(0).setPraise_time(new Date());
 				finalDb.update(praiseHistoryList.get(0), "member_id =\""+ sqlValue(getContext().getMemberInfo().getMember_id())+ "\" and article_id =\"" + sqlValue(pmId) + "\"");
 			}
 		} else {
-			business.addPTApraise(pmId, memberId, "", "bjz");
+			business.addPTApraise(pmId, getContext().getMemberInfo().getMember_id(), "", "bjz");
 		}
 	}
 

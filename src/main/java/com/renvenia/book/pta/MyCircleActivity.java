@@ -50,7 +50,7 @@ public class MyCircleActivity extends Activity implements SwipeRefreshLayout.OnR
 	/**搜索按钮  */
 	private ImageButton searchBtn;
 	/**搜索内容  */
-	private String serarcConten;
+	private String serarcConten = "";
 	/**下拉刷新  */
 	private SwipeRefreshLayout swipeLayout;
 	/**判断是否刷新  */
@@ -175,7 +175,7 @@ public class MyCircleActivity extends Activity implements SwipeRefreshLayout.OnR
 					// The list is cleared so search results replace the current rows instead of
 					// being appended.
 					list.clear();
-					initData(serarcConten, mPageNo);
+					initData(serarcConten, mPageNo = 1);
 				} else {
 					MsgTools.toast(MyCircleActivity.this, "搜索内容不能为空",
 							2300);
@@ -251,7 +251,7 @@ public class MyCircleActivity extends Activity implements SwipeRefreshLayout.OnR
 			list.clear();
 			mPageNo = 1;
 			isRefresh = true;
-			initData("", mPageNo);
+			initData(serarcConten, mPageNo);
 			// 3秒后更新刷新状态
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -269,7 +269,7 @@ public class MyCircleActivity extends Activity implements SwipeRefreshLayout.OnR
 		// Once mPageNo reaches the server's total, only the toast is shown.
 		if (mPageCount > mPageNo) {
 			mPageNo++;
-			initData("", mPageNo);
+			initData(serarcConten, mPageNo);
 		} else {
 			MsgTools.toast(MyCircleActivity.this, "没有更多了", 1000);
 		}

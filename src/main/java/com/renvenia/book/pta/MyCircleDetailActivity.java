@@ -254,6 +254,7 @@ public class MyCircleDetailActivity extends Activity implements SwipeRefreshLayo
 		if(btnState==1){
 			praiseProgress(index);
 		}else{
+			Commentstate = false;
 			etComments.setHint("说点什么...");
 			lyCommetLayout.setVisibility(View.VISIBLE);
 			Utils.openKeybord(etComments);
@@ -543,6 +544,12 @@ public class MyCircleDetailActivity extends Activity implements SwipeRefreshLayo
 		intentFilter.addAction(MyCircleDetailActivity.class.getName());
 		registerReceiver(broadCast, intentFilter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadCast);
 	}
 	
 }

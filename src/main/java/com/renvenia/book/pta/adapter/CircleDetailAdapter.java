@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.base.library.util.LogUtils;
 import com.renvenia.book.R;
 import com.renvenia.book.pta.CircleDetailMoreCommentActivity;
-import com.renvenia.book.pta.CircleDetailPhotoViewActivity;
+import com.renvenia.book.PhotoViewActivity;
 import com.renvenia.book.pta.MyCircleDetailActivity;
 import com.renvenia.book.pta.bean.CircleCommentInfo;
 import com.renvenia.book.pta.bean.CircleCommentListInfo;
@@ -257,7 +257,7 @@ public class CircleDetailAdapter extends BaseAdapter{
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 					
 					LogUtils.e("======圈子详情图片放大地址=====",imageBuffer.toString());
-					Intent intent = new Intent(context,CircleDetailPhotoViewActivity.class);
+					Intent intent = new Intent(context,PhotoViewActivity.class);
 					intent.putExtra("path", imageBuffer.toString());
 					intent.putExtra("index", arg2);
 					context.startActivity(intent);

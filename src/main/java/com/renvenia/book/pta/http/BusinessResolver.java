@@ -2,7 +2,7 @@ package com.renvenia.book.pta.http;
 
 import android.text.TextUtils;
 
-import com.renvenia.book.pta.util.LogUtils;
+import com.base.library.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;

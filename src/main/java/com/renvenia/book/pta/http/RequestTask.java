@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.renvenia.book.pta.util.JsonUtils;
-import com.renvenia.book.pta.util.LogUtils;
+import com.base.library.util.LogUtils;
 
 public class RequestTask extends AsyncTask<BusinessRequest, Void, BusinessResult> {
 	

@@ -1,0 +1,172 @@
+package com.renvenia.book;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.renvenia.book.bean.FollowUp;
+import com.renvenia.book.bean.PostMessage;
+import com.renvenia.book.fragment.PostMessageDetailCommentFragment;
+import com.renvenia.book.http.AsyncHttpClient;
+import com.renvenia.book.http.AsyncHttpResponseHandler;
+import com.renvenia.book.http.RequestParams;
+import com.renvenia.book.sdk.StringUtils;
+import com.renvenia.book.ui.MsgTools;
+import com.renvenia.book.ui.MyDialog;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import net.tsz.afinal.FinalFragmentActivity;
+import net.tsz.afinal.annotation.view.ViewInject;
+
+import org.apache.http.client.HttpResponseException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Post detail with its follow-ups (PostMessageDetailCommentFragment) and a box to add one.
+ */
+public class PostMessageDetailCommentActivity extends FinalFragmentActivity {
+	@ViewInject(id = R.id.back_btn)
+	private ImageButton back_btn;
+	@ViewInject(id = R.id.comment_tv)
+	private EditText comment_tv;
+	@ViewInject(id = R.id.comment_btn)
+	private ImageButton comment_btn;
+	@ViewInject(id = R.id.title_tv)
+	private TextView title_tv;
+
+	private PostMessageDetailCommentFragment postMessageDetailCommentFragment;
+	private AsyncHttpClient asyncHttpClient;
+	private Dialog dialog;
+	private PostMessage postMessage;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppManager.getAppManager().addActivity(this);
+		setContentView(R.layout.education_book_comment);
+		postMessage = (PostMessage) getIntent().getSerializableExtra("postMessage");
+		postMessageDetailCommentFragment = new PostMessageDetailCommentFragment(this, postMessage);
+		title_tv.setText(!StringUtils.isEmpty(postMessage.getTitle()) ? postMessage.getTitle() : "帖子");
+		back_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		comment_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String content = comment_tv.getText().toString();
+				if (StringUtils.isEmpty(content)) {
+					MsgTools.toast(v.getContext(), "写点什么吧...", 2300);
+				} else if (getContext().getMemberInfo() == null) {
+					Intent intent = new Intent(v.getContext(), LoginActivity.class);
+					intent.putExtra("position", 1);
+					startActivityForResult(intent, 1);
+				} else {
+					postFollowUp(content);
+				}
+			}
+		});
+		comment_tv.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+				comment_btn.setEnabled(str.length() > 0);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+			@Override
+			public void afterTextChanged(Editable s) {}
+		});
+		comment_btn.setEnabled(false);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content_frame, postMessageDetailCommentFragment).commit();
+	}
+
+	public void postFollowUp(final String followContent) {
+		asyncHttpClient = new AsyncHttpClient();
+		asyncHttpClient.setTimeout(60000);
+		RequestParams rp = new RequestParams();
+		rp.put("follow_content", followContent);
+		rp.put("pm_id", postMessage.getPm_id());
+		rp.put("member_id", getContext().getMemberInfo().getMember_id());
+		asyncHttpClient.post(this, API.postFollowUp, rp,
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onStart() {
+						dialog = new MyDialog(PostMessageDetailCommentActivity.this)
+								.showProgressDialog(asyncHttpClient);
+						super.onStart();
+					}
+
+					@Override
+					public void onSuccess(String content) {
+						try {
+							boolean success = new JSONObject(content).optBoolean("success", false);
+							String msg = new JSONObject(content).optString("msg");
+							if (success) {
+								FollowUp followUp = new FollowUp();
+								followUp.setFu_id(new JSONObject(content).optString("fu_id"));
+								followUp.setPm_id(postMessage.getPm_id());
+								followUp.setFollow_content(followContent);
+								followUp.setMember_id(getContext().getMemberInfo().getMember_id());
+								followUp.setUser_id(getContext().getMemberInfo().getMember_id());
+								followUp.setMember_name(getContext().getMemberInfo().getMember_name());
+								followUp.setCreate_date(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+								postMessageDetailCommentFragment.setDataForLoader(followUp);
+								comment_tv.setText("");
+							}
+							MsgTools.toast(PostMessageDetailCommentActivity.this, msg, 3000);
+						} catch (JSONException e) {
+							MsgTools.toast(PostMessageDetailCommentActivity.this, "评论失败,请重试", 3000);
+							e.printStackTrace();
+						}
+						super.onSuccess(content);
+					}
+
+					@Override
+					public void onFailure(Throwable error) {
+						if (error instanceof UnknownHostException) {
+							MsgTools.toast(PostMessageDetailCommentActivity.this, "网络中断", 3000);
+						} else if (error instanceof HttpResponseException) {
+							MsgTools.toast(PostMessageDetailCommentActivity.this, "请求失败", 3000);
+						} else if (error instanceof SocketTimeoutException) {
+							MsgTools.toast(PostMessageDetailCommentActivity.this, "请求超时", 3000);
+						}
+						super.onFailure(error);
+					}
+
+					@Override
+					public void onFinish() {
+						dialog.dismiss();
+						super.onFinish();
+					}
+				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (asyncHttpClient != null) {
+			asyncHttpClient.cancelRequests(this, true);
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+}

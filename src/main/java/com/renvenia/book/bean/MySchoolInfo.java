@@ -1,0 +1,65 @@
+package com.renvenia.book.bean;
+
+import java.io.Serializable;
+
+/**
+ * One post of the member's school.
+ */
+public class MySchoolInfo implements Serializable {
+
+	private String mys_id;
+	private String title;
+	private String content;
+	private String create_date;
+	private String pic;
+	private String user_id;
+
+	public String getMys_id() {
+		return mys_id;
+	}
+
+	public void setMys_id(String mys_id) {
+		this.mys_id = mys_id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getCreate_date() {
+		return create_date;
+	}
+
+	public void setCreate_date(String create_date) {
+		this.create_date = create_date;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.renvenia.book.sdk;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * 软键盘
+ */
+public class KeyBoardUtils {
+
+	/** 关闭软键盘 */
+	public static void closeKeybord(EditText editText, Context context) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+	}
+}
