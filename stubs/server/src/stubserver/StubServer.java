@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,7 @@ public class StubServer {
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private Map<String, String> p;			// parameters of the request being answered
 	private Map<String, String[]> files;	// multipart files: part name -> {stored name}
+	private final Set<String> down = new HashSet<>();	// api names that answer an HTTP error until reset
 
 	public static synchronized StubServer start() {
 		if (instance == null) {
@@ -69,7 +71,7 @@ public class StubServer {
 
 	private StubServer() throws IOException {
 		reset();
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9090), 0);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("http.proxyHost", "127.0.0.1")), 9090), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stubserver");
@@ -85,6 +87,7 @@ public class StubServer {
 	public synchronized void reset() {
 		db.clear();
 		uploads.clear();
+		down.clear();
 		try (DirectoryStream<Path> ds = Files.newDirectoryStream(data, "*.json")) {
 			for (Path f : ds) {
 				JsonObject o = JsonParser.parseString(Files.readString(f)).getAsJsonObject();
@@ -96,6 +99,11 @@ public class StubServer {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** Makes the named api answer HTTP 404 (loopj: HttpResponseException) until the next reset. */
+	public synchronized void down(String api) {
+		down.add(api);
 	}
 
 	/** A table, live (members, outbox, comments, posts, followups, bookings, circleArticles, ...). */
@@ -154,7 +162,7 @@ public class StubServer {
 				String ct = ex.getRequestHeaders().getFirst("Content-Type");
 				if (ct != null && ct.startsWith("multipart/")) multipart(body, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""));
 				else form(new String(body, UTF_8));
-				reply = api(path.substring(api + 5));
+				reply = down.contains(path.substring(api + 5)) ? null : api(path.substring(api + 5));
 				json = reply instanceof JsonElement ? gson.toJson(reply) : null;
 			}
 			if (reply == null) send(ex, 404, "application/json; charset=utf-8", "{\"success\":false,\"msg\":\"no such api\"}".getBytes(UTF_8));
@@ -398,8 +406,8 @@ public class StubServer {
 				list.add(obj("ImageList", il, "articleInfo", obj("id", s(a, "id"), "circle_id", s(a, "circle_id"),
 								"circle_pic", s(find("circles", "circle_id", s(a, "circle_id")), "circle_pic"), "title", s(a, "title"),
 								"content", s(a, "content"), "praise", s(a, "praise"), "create_date", s(a, "create_date")),
-						"commentList", obj("totalPage", String.valueOf(Math.max(1, (cm.size() + 2) / 3)), "pageNumber", "1",
-								"list", arr(cm.subList(0, Math.min(3, cm.size()))))));
+						"commentList", obj("totalPage", String.valueOf(Math.max(1, (cm.size() + 19) / 20)), "pageNumber", "1",
+								"list", arr(cm.subList(0, Math.min(20, cm.size()))))));
 			}
 			r.add("list", list);
 			r.addProperty("success", "true");
@@ -421,7 +429,11 @@ public class StubServer {
 					"content", p("content"), "praise", "0", "pics", pics));
 			return ok("发布成功", "pm_id", s(r, "id"));
 		case "getEssenceArticle":
-			return page(where("essence", "dep_id=deptId", "article_id=articleId"));
+			return page(where("essence", "dep_id=deptId", "article_id=articleId").stream().map(a -> {
+				JsonObject c = a.deepCopy();
+				c.addProperty("comment_total", String.valueOf(where("comments", "article_id=-" + s(a, "article_id")).size()));
+				return c;
+			}).collect(Collectors.toList()));
 		// specials
 		case "getSpecialInfo2":
 			r = page(specials(where("specials", "dep_id")));
@@ -499,6 +511,9 @@ public class StubServer {
 			r.addProperty("CREATE_DATE", now());
 			r.addProperty("TESTS_ID", nextId("tests", "TESTS_ID"));
 			t("tests").add(0, r);
+			for (JsonElement f : tp)	// each picture is an item the teacher replies to
+				t("testItems").add(obj("ITEM_ID", nextId("testItems", "ITEM_ID"), "TESTS_ID", r.get("TESTS_ID"), "TEST_PIC", f,
+						"TEST_REPLY", "", "REPLY_TEARCHER", "", "REPLY_DATE", "", "CREATE_DATE", s(r, "CREATE_DATE")));
 			return ok("提交成功，请等待老师回复", "tests_id", s(r, "TESTS_ID"));
 		case "getTestsInfoAll":
 			r = obj("pageList", page(where("tests", "MEMBER_ID=member_id")));
@@ -510,7 +525,7 @@ public class StubServer {
 			}
 			return r;
 		case "getTestsInfoItemAll":
-			return arr(where("testItems", "TESTS_ID=tests_id|TESTS_ID|testsId"));
+			return obj("list", arr(where("testItems", "TESTS_ID=tests_id|TESTS_ID|testsId")));
 		// school and class
 		case "getSchoolInfo":
 			return arr(filter(where("schools", "dep_id", "school_id"), a -> s(a, "school_name").contains(p("school_name"))));
@@ -530,10 +545,10 @@ public class StubServer {
 			r = add("classPosts", "myc_id", obj("class_id", p("class_id"), "title", p("title"), "content", p("content"), "user_id", p("user_id"), "pic", "", "url", ""));
 			return ok("发布成功", "myc_id", s(r, "myc_id"));
 		case "getMySchoolInfo2":
-			return page(where("schoolPosts", "school_id"));
+			return page(where("schoolPosts", "school_id=-" + p("school_id")));	// no school: no posts
 		case "getMyClassInfo":
 		case "getMyClassInfo2":
-			return page(where("classPosts", "class_id"));
+			return page(where("classPosts", "class_id=-" + p("class_id")));
 		case "getClassComment":
 			return page(where("classComments", "myc_id"));
 		case "postClassComment":
@@ -551,7 +566,7 @@ public class StubServer {
 		case "getGYHDInfo":
 			return page(t("events").stream().map(this::event).collect(Collectors.toList()));
 		case "getMyGYHDInfo":
-			return page(where("bookings", "member_id").stream().map(b -> {
+			return page(where("bookings", "member_id", "gyhd_id").stream().map(b -> {
 				JsonObject o = event(find("events", "gyhd_id", s(b, "gyhd_id")));
 				b.keySet().forEach(k -> o.add(k, b.get(k)));
 				return o;
@@ -586,7 +601,7 @@ public class StubServer {
 			JsonObject o = a.deepCopy();
 			o.add("specialtype", arr(types(s(a, "special_id"))));
 			List<JsonObject> items = where("specialItems", "special_id=-" + s(a, "special_id"));
-			o.add("speciallistinfo", items.isEmpty() ? new JsonObject() : items.get(0));
+			o.add("speciallistinfo", items.isEmpty() ? obj("title", "", "pic", "") : items.get(0));
 			return o;
 		}).collect(Collectors.toList());
 	}

@@ -214,6 +214,7 @@ public class LoginActivity extends FinalFragmentActivity implements
 										.commit();
 								sp.edit().putString("grade",
 										memberInfo_.getGrade()).commit();
+								sp.edit().putString("member_name", memberInfo_.getMember_name()).commit();
 								sp.edit()
 										.putString("email",
 												memberInfo_.getEmail())
@@ -405,6 +406,7 @@ public class LoginActivity extends FinalFragmentActivity implements
 				sp.edit().putString("class_ch", memberInfo_.getClass_ch())
 						.commit();
 				sp.edit().putString("grade", memberInfo_.getGrade()).commit();
+				sp.edit().putString("member_name", memberInfo_.getMember_name()).commit();
 				sp.edit().putString("email", memberInfo_.getEmail()).commit();
 				sp.edit().putString("member_type", memberInfo_.getMember_type())
 						.commit();

@@ -5,7 +5,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
-/** Robolectric with the server stand-in kept out of the sandbox, so every sandbox shares the one server. */
+/** Robolectric with the server stand-in (and gson, whose types its accessors return) kept out of the sandbox, so every sandbox shares the one server. */
 public class AppRunner extends RobolectricTestRunner {
 	public AppRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
@@ -14,6 +14,6 @@ public class AppRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("stubserver").build();
+				.doNotAcquirePackage("stubserver").doNotAcquirePackage("com.google.gson").build();
 	}
 }

@@ -97,5 +97,8 @@ public abstract class AppTest {
 		type(login, R.id.login_password_tv, "123456");
 		click(login, R.id.loginBtn);
 		idleUntil(() -> ((ApplicationController) login.getApplication()).getMemberInfo() != null);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// the screens the login started are not the test's
+		}
 	}
 }

@@ -1,0 +1,170 @@
+package com.renvenia.book;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.renvenia.book.bean.Article;
+
+/** Issue 5, C1-C4: the news tab's columns (HomeResourcesActivity and its column fragments). */
+public class NewsTest extends AppTest {
+
+	static HomeResourcesActivity columns() {
+		HomeResourcesActivity a = start(HomeResourcesActivity.class);
+		idleUntil(() -> a.findViewById(R.id.content_pager) != null);
+		return a;
+	}
+
+	static List<String> titles(HomeResourcesActivity a) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.content_pager);
+		List<String> t = new ArrayList<>();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) t.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+		return t;
+	}
+
+	/** Selects a column page and waits until its list has rows. */
+	static ListView column(HomeResourcesActivity a, int i, int rows) {
+		((ViewPager) a.findViewById(R.id.content_pager)).setCurrentItem(i);
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content_pager + ":" + i);
+		ListView lv = (ListView) f.getView().findViewById(R.id.news_lv);
+		idleUntil(() -> lv.getAdapter() != null && rows(lv) == rows);
+		return lv;
+	}
+
+	static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Taps the row of the given title (its btn_menu) and returns what it started. */
+	static Intent tapRow(ListView lv, String title) {
+		Adapter ad = lv.getAdapter();
+		for (int i = 0; i < ad.getCount(); i++) {
+			if (!(ad.getItem(i) instanceof Article) || !title.equals(((Article) ad.getItem(i)).getTitle())) continue;
+			ad.getView(i, null, lv).findViewById(R.id.btn_menu).performClick();
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** A pull down on the list's rows (below the banner, which keeps its touches). */
+	static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		int y = v.getHeight() / 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + 150, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + 150, 0));
+	}
+
+	static JsonObject article(String id, String column, String title) {
+		JsonObject o = new JsonObject();
+		o.addProperty("article_id", id);
+		o.addProperty("column_id", column);
+		o.addProperty("column_name", "新闻");
+		o.addProperty("dep_id", "2");
+		o.addProperty("ishot", "0");
+		o.addProperty("title", title);
+		o.addProperty("create_date", "2025-08-01 08:00:00");
+		server.table("articles").add(o);
+		return o;
+	}
+
+	@Test
+	public void c1_columnsOfTheEditionBecomeTabsWithoutScoreColumns() {
+		// not logged in: the chosen edition (prefs changeVersion_id)
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("changeVersion", Context.MODE_PRIVATE)
+				.edit().putString("changeVersion_id", "1").commit();
+		HomeResourcesActivity a = columns();
+		assertEquals(List.of("热点", "新闻", "帖子", "提高", "专题", "活动"), titles(a));
+		// a member's own edition wins over the chosen one
+		login("13800000001");
+		assertEquals(List.of("热点", "新闻", "帖子", "培优", "专题", "活动"), titles(columns()));
+	}
+
+	@Test
+	public void c1_failedColumnsShowTheRetryTextAndATapRetries() {
+		server.down("getColumnInfo");
+		HomeResourcesActivity a = start(HomeResourcesActivity.class);
+		TextView retry = (TextView) a.findViewById(R.id.no_connect_messgae_tv);
+		idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		assertEquals("请求失败b", lastToast());
+		assertNull(a.findViewById(R.id.content_pager));
+		server.reset();
+		retry.performClick();
+		idleUntil(() -> a.findViewById(R.id.content_pager) != null);
+		assertEquals(View.GONE, retry.getVisibility());
+		assertEquals(6, titles(a).size());
+	}
+
+		@Test
+	public void c2_hotColumnHasBannerAndMixedRowsThatOpenEachKind() {
+		JsonObject col = new Gson().fromJson("{column_id:'20',column_name:'幸福教育',dep_id:'2',pid:'0',child:[]}", JsonObject.class);
+		server.table("columns").add(col);
+		article("21", "20", "幸福课堂").addProperty("column_name", "幸福教育");
+		HomeResourcesActivity a = columns();
+		ListView lv = column(a, 0, 9);
+		ViewPager banner = (ViewPager) lv.findViewById(R.id.flipper);
+		assertEquals(3, ((android.view.ViewGroup) lv.findViewById(R.id.guide_layout)).getChildCount());
+		assertEquals("市教育局发布新学期安排", text(lv.getChildAt(0), R.id.news_title));
+		banner.getChildAt(0).performClick();
+		Intent hot = shadowOf(a).getNextStartedActivity();
+		assertEquals("热点", hot.getStringExtra("title"));
+		assertEquals("1", ((Article) hot.getSerializableExtra("article")).getArticle_id());
+		// the first post, special, resource and hot video join the column's articles
+		assertEquals(PageDetailActivity.class.getName(), tapRow(lv, "暑期安全提醒").getComponent().getClassName());
+		assertEquals(PostMessageDetailCommentActivity.class.getName(), tapRow(lv, "初一数学怎么预习？").getComponent().getClassName());
+		assertEquals(HomeGyhdSpecialActivity.class.getName(), tapRow(lv, "家乡的榕树").getComponent().getClassName());
+		assertEquals(HomeResourceCenterActivity.class.getName(), tapRow(lv, "一次函数复习提纲").getComponent().getClassName());
+		assertEquals(WeiKeActivity.class.getName(), tapRow(lv, "一次函数图像微课").getComponent().getClassName());
+		// a row of the column "幸福教育" switches to that column's tab
+		assertNull(tapRow(lv, "幸福课堂"));
+		assertEquals("幸福教育", titles(a).get(((ViewPager) a.findViewById(R.id.content_pager)).getCurrentItem()));
+	}
+
+	@Test
+	public void c3_childColumnPopupPicksAChildAndItsArticlesLoad() {
+		HomeResourcesActivity a = columns();
+		ListView lv = column(a, 3, 1);
+		assertEquals("如何写好记叙文", ((Article) lv.getItemAtPosition(1)).getTitle());
+		android.widget.Button btn = (android.widget.Button) lv.findViewById(R.id.btn_popup);
+		assertEquals("语文培优", btn.getText().toString());
+		btn.performClick();
+		android.widget.PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView children = (ListView) popup.getContentView().findViewById(R.id.popup_list);
+		assertEquals(2, children.getCount());
+		children.performItemClick(null, 1, 1);
+		idleUntil(() -> "数学培优".equals(btn.getText().toString()) && rows(lv) == 1
+				&& "一次函数的图像".equals(((Article) lv.getItemAtPosition(1)).getTitle()));
+		assertFalse(popup.isShowing());
+		Intent detail = tapRow(lv, "一次函数的图像");
+		assertEquals("培优", detail.getStringExtra("title"));
+	}
+
+	@Test
+	public void c4_adColumnShowsTheFirstAdAboveItsArticles() {
+		HomeResourcesActivity a = columns();
+		ListView lv = column(a, 5, 1);
+		assertEquals("校园科技节报名", ((Article) lv.getItemAtPosition(1)).getTitle());
+		android.widget.ImageView ad = (android.widget.ImageView) lv.findViewById(R.id.adIv);
+		// the first ad_type 3 ad (a square picture) fills the screen width
+		idleUntil(() -> ad.getLayoutParams().height == a.getResources().getDisplayMetrics().widthPixels);
+	}
+}

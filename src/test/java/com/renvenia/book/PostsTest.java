@@ -1,0 +1,187 @@
+package com.renvenia.book;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.renvenia.book.bean.PostMessage;
+
+/** Issue 6: the posts column and lists (D1), a new post (D2), post detail and follow-ups (D3). */
+public class PostsTest extends AppTest {
+
+	/** A pull down on a list's refresh container. */
+	static void pull(View swipe) {
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	/** Scrolls a list to its last row. */
+	static void scrollToEnd(ListView lv) {
+		for (int i = 0; i < 20; i++) lv.scrollListBy(500);
+	}
+
+	/** The device's media store: scans files as themselves and answers a gallery pick with {@link #picked}. */
+	public static class Media extends ContentProvider {
+		static String picked;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle in) {
+			Bundle out = new Bundle(); // scan_file: the file's own uri
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {picked});
+			return c;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private static void addPosts(int n, String memberId, String type) {
+		for (int i = 0; i < n; i++) {
+			JsonObject p = server.table("posts").get(0).deepCopy();
+			p.addProperty("pm_id", String.valueOf(100 + i));
+			p.addProperty("title", "旧帖" + i);
+			p.addProperty("member_id", memberId);
+			p.addProperty("pmtype_id", type);
+			server.table("posts").add(p);
+		}
+	}
+
+		@Test
+	public void newPostWithATypeAndACameraPictureIsStoredAndListed() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		login("13800000001");
+		AddPostMessageActivity add = start(AddPostMessageActivity.class);
+		type(add, R.id.title_et, "新学期计划");
+		assertFalse(add.findViewById(R.id.send_btn).isEnabled());
+		type(add, R.id.content_et, "<p>每天读书半小时</p>");
+		assertTrue(add.findViewById(R.id.send_btn).isEnabled());
+
+		click(add, R.id.btn_type);
+		PostMessageTypeActivity types = follow(add, PostMessageTypeActivity.class);
+		ListView tl = (ListView) types.findViewById(R.id.feeds_lv);
+		idleUntil(() -> tl.getAdapter().getCount() == 2); // the types of edition 2
+		tl.performItemClick(null, 1, 1);
+		shadowOf(add).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+		assertEquals("家校沟通", text(add, R.id.type_tv));
+
+		click(add, R.id.btn_add_image);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick(); // the camera
+		Intent camera = shadowOf(add).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get("stubs/server/data/green.png"), Paths.get(out.getPath()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		PhotosEdit edit = follow(add, PhotosEdit.class);
+		click(edit, R.id.ok_btn);
+		shadowOf(add).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertNotNull(((ImageView) add.findViewById(R.id.add_image)).getDrawable());
+
+		((CheckBox) add.findViewById(R.id.witch)).setChecked(true);
+		click(add, R.id.send_btn);
+		idleUntil(add::isFinishing);
+		assertEquals("发布成功", lastToast());
+		JsonObject post = server.table("posts").get(0);
+		assertEquals("新学期计划", post.get("title").getAsString());
+		assertEquals("2", post.get("pmtype_id").getAsString());
+		assertEquals("1", post.get("isComment").getAsString());
+		assertTrue(server.upload(post.get("pic").getAsString()).length > 0);
+
+		Intent mine = new Intent().putExtra("wherefrom", "1");
+		PostMessageListActivity list = start(PostMessageListActivity.class, mine);
+		ListView ml = (ListView) list.findViewById(R.id.news_lv);
+		idleUntil(() -> ml.getAdapter().getCount() > 2);
+		assertEquals("新学期计划", text(ml.getAdapter().getView(1, null, ml), R.id.postmessage_title));
+	}
+
+		@Test
+	public void aGalleryPictureGoesThroughTheEditorAndAMissingOneIsReported() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		login("13800000001");
+		AddPostMessageActivity add = start(AddPostMessageActivity.class);
+		java.io.File pic = new java.io.File(add.getCacheDir(), "gallery.png");
+		Files.copy(Paths.get("stubs/server/data/red.png"), pic.toPath());
+		Media.picked = pic.getPath();
+		click(add, R.id.btn_add_image);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick(); // the gallery
+		Intent gallery = shadowOf(add).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		PhotosEdit edit = follow(add, PhotosEdit.class);
+		assertEquals(pic.getPath(), edit.getIntent().getStringExtra("tempFile"));
+		assertNotNull(((ImageView) edit.findViewById(R.id.photo_iv)).getDrawable());
+		click(edit, R.id.cancel_btn); // nothing comes back: the post keeps no picture
+		assertTrue(edit.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+
+		Media.picked = null;
+		click(add, R.id.btn_add_image);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+		gallery = shadowOf(add).getNextStartedActivity();
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertEquals("图片未找到", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(add).getNextStartedActivity());
+	}
+
+	@Test
+	public void incompletePostsAndVisitorsAreStoppedAndAnEmptyListSaysSo() {
+		AddPostMessageActivity add = start(AddPostMessageActivity.class);
+		type(add, R.id.title_et, "标题");
+		type(add, R.id.content_et, "内容");
+		click(add, R.id.send_btn);
+		assertEquals("请选择论坛类型", lastToast());
+		PostMessage post = new com.google.gson.Gson().fromJson(server.table("posts").get(0), PostMessage.class);
+		PostMessageDetailCommentActivity detail = start(PostMessageDetailCommentActivity.class, new Intent().putExtra("postMessage", post));
+		type(detail, R.id.comment_tv, "路过");
+		click(detail, R.id.comment_btn);
+		Intent login = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(1, login.getIntExtra("position", 0));
+		assertEquals(1, server.table("followups").stream().filter(f -> f.get("pm_id").getAsString().equals("1")).count());
+
+		login("13800000003"); // has no posts
+		PostMessageListActivity mine = start(PostMessageListActivity.class, new Intent().putExtra("wherefrom", "1"));
+		idleUntil(() -> mine.findViewById(R.id.tip_messgae_tv).getVisibility() == View.VISIBLE);
+		assertEquals(2, ((ListView) mine.findViewById(R.id.news_lv)).getAdapter().getCount());
+	}
+}
