@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Article detail: PageDetailFragment above a comment box. A posted comment is announced by a
- * broadcast whose action is this class's name, on which the fragment reloads its comments.
+ * broadcast whose action is the screen's class name, on which the fragment reloads its comments.
  */
 public class PageDetailActivity extends FinalFragmentActivity implements
 		PageDetailFragment.Callbacks {
@@ -44,6 +44,9 @@ public class PageDetailActivity extends FinalFragmentActivity implements
 	@ViewInject(id = R.id.comment_btn)
 	private ImageButton comment_btn;// 评论
 
+	/** PageDetailFragment's flag and the comment endpoint ("jh" and its own URL for essence articles). */
+	protected String flag = "";
+	protected String commentUrl = API.postComment;
 	private Article article;
 	private PageDetailFragment pageDetailFragment;
 	private AsyncHttpClient asyncHttpClient;
@@ -57,7 +60,7 @@ public class PageDetailActivity extends FinalFragmentActivity implements
 		article = (Article) getIntent().getSerializableExtra("article");
 		String title = getIntent().getStringExtra("title");
 		title_tv.setText(!StringUtils.isEmpty(title) ? title : "详情");
-		pageDetailFragment = new PageDetailFragment(this, "", article, title, this);
+		pageDetailFragment = new PageDetailFragment(this, flag, article, title, this);
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -104,7 +107,7 @@ public class PageDetailActivity extends FinalFragmentActivity implements
 		params.put("content", commentContent);
 		params.put("article_id", article.getArticle_id());
 		params.put("member_id", getContext().getMemberInfo().getMember_id());
-		asyncHttpClient.post(this, API.postComment, params,
+		asyncHttpClient.post(this, commentUrl, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -122,7 +125,7 @@ public class PageDetailActivity extends FinalFragmentActivity implements
 							if (success) {
 								comment_tv.setText("");
 								// 通知详情页重新加载评论
-								sendBroadcast(new Intent(PageDetailActivity.class.getName()));
+								sendBroadcast(new Intent(PageDetailActivity.this.getClass().getName()));
 							}
 							MsgTools.toast(PageDetailActivity.this, msg, 3000);
 						} catch (JSONException e) {

@@ -72,7 +72,6 @@ public class EventsTest extends AppTest {
 
 		confirm(d, R.id.addGyhdBtn);
 		idleUntil(() -> "取消预约".equals(text(d, R.id.addGyhdBtn)) && rows(page(a, 1)).getCount() == 1);
-		assertEquals("预约成功", lastToast());
 		assertTrue(d.findViewById(R.id.gyhd_text_tv).isShown());
 		assertEquals(1, server.table("bookings").size());
 

@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -46,9 +47,9 @@ public class PostsTest extends AppTest {
 		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
 	}
 
-	/** Scrolls a list to its last row. */
-	static void scrollToEnd(ListView lv) {
-		for (int i = 0; i < 20; i++) lv.scrollListBy(500);
+	/** Scrolls a list to its last row (or back to its first). */
+	static void scrollToEnd(ListView lv, int dir) {
+		for (int i = 0; i < 20; i++) lv.scrollListBy(500 * dir);
 	}
 
 	/** The device's media store: scans files as themselves and answers a gallery pick with {@link #picked}. */
@@ -87,7 +88,75 @@ public class PostsTest extends AppTest {
 		}
 	}
 
-		@Test
+	@Test
+	public void postsColumnOpensPostsMyPostsAndPostsOfAType() {
+		login("13800000001");
+		addPosts(11, "1", "2"); // member 1 now has 12 posts of type 家校沟通
+		HomeResourcesActivity home = start(HomeResourcesActivity.class);
+		idleUntil(() -> home.findViewById(R.id.content_pager) != null);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.content_pager);
+		pager.setCurrentItem(2); // 帖子
+		View page = ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, 2)).getView();
+		ListView lv = (ListView) page.findViewById(R.id.news_lv);
+		idleUntil(() -> lv.getAdapter().getCount() > 1);
+		assertEquals(1 + 10, lv.getAdapter().getCount()); // header + the first ten of the edition
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals("初一数学怎么预习？", text(row, R.id.postmessage_title));
+		row.findViewById(R.id.btn_menu).performClick();
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(PostMessageDetailCommentActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", ((PostMessage) detail.getSerializableExtra("postMessage")).getPm_id());
+
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_list).performClick(); // my posts
+		PostMessageListActivity mine = follow(home, PostMessageListActivity.class);
+		ListView ml = (ListView) mine.findViewById(R.id.news_lv);
+		idleUntil(() -> ml.getAdapter().getCount() == 12);
+		scrollToEnd(ml, 1);
+		idleUntil(() -> ml.getAdapter().getCount() == 14);
+		scrollToEnd(ml, -1);
+		pull(mine.findViewById(R.id.swipe_container)); // back to the first page
+		idleUntil(() -> ml.getAdapter().getCount() == 12);
+
+		row.findViewById(R.id.btn_more).performClick(); // posts of the type 学习交流
+		PostMessageListActivity typed = follow(home, PostMessageListActivity.class);
+		assertEquals("学习交流", text(typed, R.id.title_tv));
+		ListView tl = (ListView) typed.findViewById(R.id.news_lv);
+		idleUntil(() -> tl.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void postDetailShowsThePostAndPagedFollowUpsAndANewFollowUpStays() {
+		login("13800000003");
+		for (int i = 0; i < 11; i++) {
+			JsonObject f = server.table("followups").get(0).deepCopy();
+			f.addProperty("fu_id", String.valueOf(100 + i));
+			server.table("followups").add(f);
+		}
+		PostMessage post = new com.google.gson.Gson().fromJson(server.table("posts").get(0), PostMessage.class);
+		PostMessageDetailCommentActivity a = start(PostMessageDetailCommentActivity.class, new Intent().putExtra("postMessage", post));
+		ListView lv = (ListView) a.findViewById(R.id.news_lv);
+		idleUntil(() -> lv.getAdapter().getCount() == 12); // header, ten follow-ups, footer
+		assertEquals("初一数学怎么预习？", text(a, R.id.title));
+		assertEquals("学习交流", text(a, R.id.postmessage_type));
+		assertEquals("2025-08-12 20:00:00", text(a, R.id.postmessage_date));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.postmessage_bg).getVisibility());
+		assertTrue(shadowOf((android.webkit.WebView) a.findViewById(R.id.postmessage_content)).getLastLoadDataWithBaseURL().data
+				.contains("请问初一数学暑假该怎么预习？"));
+		scrollToEnd(lv, 1);
+		idleUntil(() -> lv.getAdapter().getCount() == 14);
+
+		type(a, R.id.comment_tv, "谢谢老师");
+		click(a, R.id.comment_btn);
+		idleUntil(() -> "评论成功".equals(lastToast()));
+		assertEquals("谢谢老师", text(lv.getAdapter().getView(1, null, lv), R.id.content));
+		scrollToEnd(lv, -1);
+		pull(a.findViewById(R.id.swipe_container));
+		idleUntil(() -> lv.getAdapter().getCount() == 12);
+		assertEquals("谢谢老师", text(lv.getAdapter().getView(1, null, lv), R.id.content));
+		assertEquals("3", server.table("followups").get(0).get("member_id").getAsString());
+	}
+
+	@Test
 	public void newPostWithATypeAndACameraPictureIsStoredAndListed() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		login("13800000001");
@@ -134,7 +203,7 @@ public class PostsTest extends AppTest {
 		assertEquals("新学期计划", text(ml.getAdapter().getView(1, null, ml), R.id.postmessage_title));
 	}
 
-		@Test
+	@Test
 	public void aGalleryPictureGoesThroughTheEditorAndAMissingOneIsReported() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		login("13800000001");

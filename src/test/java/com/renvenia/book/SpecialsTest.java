@@ -53,7 +53,7 @@ public class SpecialsTest extends AppTest {
 		Intent plain = shadowOf(home).getNextStartedActivity();
 		assertEquals(SpecialInfoActivity.class.getName(), plain.getComponent().getClassName());
 		assertEquals("防溺水安全教育", ((SpecialInfo) plain.getSerializableExtra("specialInfo")).getTitle());
-		PostsTest.scrollToEnd(lv);
+		PostsTest.scrollToEnd(lv, 1);
 		idleUntil(() -> lv.getAdapter().getCount() == 13);
 	}
 

@@ -138,7 +138,7 @@ public class CirclesTest extends AppTest {
 		post.findViewById(R.id.tvPointPraise).performClick();
 		idleUntil(() -> "点赞成功".equals(lastToast()));
 		assertEquals("4", server.table("circleArticles").get(0).get("praise").getAsString());
-		idleUntil(() -> "4".equals(text(row(lv, 0), R.id.tvParise)));
+		idleUntil(() -> row(lv, 0) != null && "4".equals(text(row(lv, 0), R.id.tvParise)));
 		later();
 		row(lv, 0).findViewById(R.id.tvPointPraise).performClick(); // once a day
 		assertEquals("您今天已经赞过了，明天再来吧", lastToast());
@@ -172,6 +172,7 @@ public class CirclesTest extends AppTest {
 		assertEquals("1", c.get("article_id").getAsString());
 		assertEquals("2", c.get("second_member_id").getAsString());
 
+		idleUntil(() -> row(lv, 0) != null); // the feed reloads after the reply
 		AdapterView<?> pics = row(lv, 0).findViewById(R.id.gvCircleDetailPic);
 		assertEquals(2, pics.getAdapter().getCount());
 		pics.performItemClick(row(pics, 1), 1, 1);
