@@ -113,6 +113,30 @@ public class NewsTest extends AppTest {
 		assertEquals(6, titles(a).size());
 	}
 
+	@Test
+	public void c1_plainColumnHasBannerPagesByScrollingAndRefreshes() {
+		for (int i = 1; i <= 8; i++) article("9" + i, "3", "旧闻" + i);
+		ListView lv = column(columns(), 1, 10);
+		// the banner of the 3 hot articles; its indicator follows the pages and names the article
+		ViewPager banner = (ViewPager) lv.findViewById(R.id.flipper);
+		assertEquals(3, banner.getAdapter().getCount());
+		assertEquals("市教育局发布新学期安排", text(lv, R.id.flipper_dec));
+		banner.setCurrentItem(1);
+		assertEquals("中考体育考试说明", text(lv, R.id.flipper_dec));
+		// scrolling to the bottom loads page 2 (the footer is not selectable: count - 2)
+		lv.setSelection(lv.getCount() - 2);
+		idleUntil(() -> rows(lv) == 12);
+		assertEquals("新闻", tapRow(lv, "旧闻8").getStringExtra("title"));
+		// back at the top, a pull on the rows reloads page 1
+		server.table("articles").get(2).addProperty("title", "暑期安全再提醒");
+		idleUntil(() -> {
+			lv.scrollListBy(-lv.getHeight() / 2);	// setSelection(0) stops below the unselectable header
+			return !lv.canScrollVertically(-1);
+		});
+		pull((View) lv.getParent());
+		idleUntil(() -> rows(lv) == 10 && "暑期安全再提醒".equals(((Article) lv.getItemAtPosition(3)).getTitle()));
+	}
+
 		@Test
 	public void c2_hotColumnHasBannerAndMixedRowsThatOpenEachKind() {
 		JsonObject col = new Gson().fromJson("{column_id:'20',column_name:'幸福教育',dep_id:'2',pid:'0',child:[]}", JsonObject.class);

@@ -411,10 +411,10 @@ public class HomePtaActivity extends Activity implements BusinessHttp.ResultCall
 	{
 		// Only the data lists are cleared here; the cards keep their old text and images until the
 		// next onSuccess redraws them.
-		if (cicleInfoList != null) cicleInfoList.clear();
-		if (essartInfoList != null) essartInfoList.clear();
-		if (postInfoList != null) postInfoList.clear();
-		if (gyhdInfoList != null) gyhdInfoList.clear();
+		cicleInfoList.clear();
+		essartInfoList.clear();
+		postInfoList.clear();
+		gyhdInfoList.clear();
 		// Reloads through the same request as the first load, so the reply lands in onSuccess and
 		// JudgmentProcess again.
 		getUserInfo();
