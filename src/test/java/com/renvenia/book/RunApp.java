@@ -55,7 +55,7 @@ public class RunApp extends AppTest {
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-		Activity splash = show(Robolectric.buildActivity(WelcomeActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get());
+		Activity splash = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
 		View ad = splash.findViewById(R.id.adIv);
 		idleUntil(() -> ad.getVisibility() == View.VISIBLE);
 		shot(splash);
