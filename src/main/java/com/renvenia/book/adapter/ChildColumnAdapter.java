@@ -1,77 +1,20 @@
 package com.renvenia.book.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.renvenia.book.R;
 import com.renvenia.book.bean.ColumnChildInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Backs the child-column popup list, each row showing the child column's name.
+ * Backs the child-column popup list.
  */
-public class ChildColumnAdapter extends BaseAdapter {
-	private List<ColumnChildInfo> list = new ArrayList<ColumnChildInfo>();
-	private Context ctx;
+public class ChildColumnAdapter extends ColumnRowAdapter<ColumnChildInfo> {
 
 	public ChildColumnAdapter(Context ctx) {
-		this.ctx = ctx;
-	}
-
-	/**
-	 * With isFirstLoader true the list is replaced, otherwise the page is appended after existing
-	 * rows.
-	 */
-	public void setDataForLoader(List<ColumnChildInfo> list, boolean isFirstLoader) {
-		if (isFirstLoader) {
-			this.list.clear();
-		}
-		this.list.addAll(list);
-		notifyDataSetChanged();
+		super(ctx);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String name(ColumnChildInfo item) {
+		return item.getColumn_name();
 	}
-
-	@Override
-	public ColumnChildInfo getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(ctx).inflate(
-					R.layout.education_book_chlidcolumn_lv_item, parent, false);
-			holder = new ViewHolder();
-			holder.column_title = (TextView) convertView
-					.findViewById(R.id.column_title);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		holder.column_title.setText(getItem(position).getColumn_name());
-
-		return convertView;
-	}
-
-	static class ViewHolder {
-		public TextView column_title;
-	}
-
 }
