@@ -17,12 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -36,31 +31,6 @@ import com.renvenia.book.pta.ThreeYearsFenQuiryActivity;
 
 /** G1 tests, G2 score and admission lookup, G3 three-year scores, G4 featured apps. */
 public class AppsTest extends AppTest {
-	/** The device's media store: scanned files get a content uri whose DATA column is the file's path. */
-	public static class Media extends ContentProvider {
-		static final java.util.List<String> files = new java.util.ArrayList<>();
-		static Uri add(String path) {
-			files.add(path);
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size() - 1));
-		}
-		static String path(Uri u) { return files.get(Integer.parseInt(u.getLastPathSegment())); }
-		@Override public boolean onCreate() { return true; }
-		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle b = new android.os.Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, add(arg));
-			return b;
-		}
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {path(u)});
-			return c;
-		}
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	private static YingYongActivity tab() {
 		return start(YingYongActivity.class);
 	}
@@ -115,13 +85,12 @@ public class AppsTest extends AppTest {
 		type(w, R.id.desc_et, "第二题怎么做？");
 		// a photo from the camera, one from the gallery
 		byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/green.png"));
-		Media.files.clear();
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
 		click(w, R.id.btn_add_photo);
 		dialogButton(R.id.dialog_positive);
 		Intent cam = shadowOf(w).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-		Files.write(Paths.get(Media.path(cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), png);
+		Files.write(Paths.get(DeviceMedia.path(cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), png);
 		shadowOf(w).receiveResult(cam, Activity.RESULT_OK, null);
 		File shot = File.createTempFile("gallery", ".png");
 		Files.write(shot.toPath(), png);
@@ -129,7 +98,7 @@ public class AppsTest extends AppTest {
 		dialogButton(R.id.dialog_negative);
 		Intent gal = shadowOf(w).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gal.getAction());
-		shadowOf(w).receiveResult(gal, Activity.RESULT_OK, new Intent().setData(Media.add(shot.getPath())));
+		shadowOf(w).receiveResult(gal, Activity.RESULT_OK, new Intent().setData(DeviceMedia.add(shot.getPath())));
 		assertEquals(3, ((android.view.ViewGroup) w.findViewById(R.id.photos_layout)).getChildCount());
 		click(w, R.id.send_btn);
 		idleUntil(w::isFinishing);

@@ -14,21 +14,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,43 +31,9 @@ import com.renvenia.book.bean.PostMessage;
 /** Issue 6: the posts column and lists (D1), a new post (D2), post detail and follow-ups (D3). */
 public class PostsTest extends AppTest {
 
-	/** A pull down on a list's refresh container. */
-	static void pull(View swipe) {
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
-	}
-
 	/** Scrolls a list to its last row (or back to its first). */
 	static void scrollToEnd(ListView lv, int dir) {
 		for (int i = 0; i < 20; i++) lv.scrollListBy(500 * dir);
-	}
-
-	/** The device's media store: scans files as themselves and answers a gallery pick with {@link #picked}. */
-	public static class Media extends ContentProvider {
-		static String picked;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle in) {
-			Bundle out = new Bundle(); // scan_file: the file's own uri
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {picked});
-			return c;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private static void addPosts(int n, String memberId, String type) {
@@ -114,7 +73,7 @@ public class PostsTest extends AppTest {
 		scrollToEnd(ml, 1);
 		idleUntil(() -> ml.getAdapter().getCount() == 14);
 		scrollToEnd(ml, -1);
-		pull(mine.findViewById(R.id.swipe_container)); // back to the first page
+		pull(mine); // back to the first page
 		idleUntil(() -> ml.getAdapter().getCount() == 12);
 
 		row.findViewById(R.id.btn_more).performClick(); // posts of the type 学习交流
@@ -150,7 +109,7 @@ public class PostsTest extends AppTest {
 		idleUntil(() -> "评论成功".equals(lastToast()));
 		assertEquals("谢谢老师", text(lv.getAdapter().getView(1, null, lv), R.id.content));
 		scrollToEnd(lv, -1);
-		pull(a.findViewById(R.id.swipe_container));
+		pull(a);
 		idleUntil(() -> lv.getAdapter().getCount() == 12);
 		assertEquals("谢谢老师", text(lv.getAdapter().getView(1, null, lv), R.id.content));
 		assertEquals("3", server.table("followups").get(0).get("member_id").getAsString());
@@ -158,7 +117,7 @@ public class PostsTest extends AppTest {
 
 	@Test
 	public void newPostWithATypeAndACameraPictureIsStoredAndListed() throws Exception {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
 		login("13800000001");
 		AddPostMessageActivity add = start(AddPostMessageActivity.class);
 		type(add, R.id.title_et, "新学期计划");
@@ -179,7 +138,7 @@ public class PostsTest extends AppTest {
 		Intent camera = shadowOf(add).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(Paths.get("stubs/server/data/green.png"), Paths.get(out.getPath()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Paths.get("stubs/server/data/green.png"), Paths.get(DeviceMedia.path(out)), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 		PhotosEdit edit = follow(add, PhotosEdit.class);
 		click(edit, R.id.ok_btn);
@@ -205,17 +164,16 @@ public class PostsTest extends AppTest {
 
 	@Test
 	public void aGalleryPictureGoesThroughTheEditorAndAMissingOneIsReported() throws Exception {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
 		login("13800000001");
 		AddPostMessageActivity add = start(AddPostMessageActivity.class);
 		java.io.File pic = new java.io.File(add.getCacheDir(), "gallery.png");
 		Files.copy(Paths.get("stubs/server/data/red.png"), pic.toPath());
-		Media.picked = pic.getPath();
 		click(add, R.id.btn_add_image);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick(); // the gallery
 		Intent gallery = shadowOf(add).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(DeviceMedia.add(pic.getPath())));
 		PhotosEdit edit = follow(add, PhotosEdit.class);
 		assertEquals(pic.getPath(), edit.getIntent().getStringExtra("tempFile"));
 		assertNotNull(((ImageView) edit.findViewById(R.id.photo_iv)).getDrawable());
@@ -223,11 +181,10 @@ public class PostsTest extends AppTest {
 		assertTrue(edit.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
 
-		Media.picked = null;
 		click(add, R.id.btn_add_image);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
 		gallery = shadowOf(add).getNextStartedActivity();
-		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(DeviceMedia.add(null)));
 		assertEquals("图片未找到", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(add).getNextStartedActivity());
 	}

@@ -16,14 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -32,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renvenia.book.AppTest;
+import com.renvenia.book.DeviceMedia;
 import com.renvenia.book.EssenceDetailActivity;
 import com.renvenia.book.HomeGyhdActivity;
 import com.renvenia.book.LoginActivity;
@@ -210,7 +205,7 @@ public class CirclesTest extends AppTest {
 
 	@Test
 	public void managerPublishesTextAndPicturesFromTheGallery() throws Exception {
-		Robolectric.buildContentProvider(Gallery.class).create("media");
+		gallery();
 		signIn("13800000001");
 		HomePtaActivity home = start(HomePtaActivity.class);
 		MyCircleDetailActivity a = feed("1");
@@ -242,15 +237,15 @@ public class CirclesTest extends AppTest {
 		JsonObject post = server.table("circleArticles").get(0);
 		assertEquals("周末家长会", post.get("content").getAsString());
 		assertEquals(2, post.getAsJsonArray("pics").size());
-		assertTrue(java.util.Arrays.equals(Files.readAllBytes(Gallery.files[2].toPath()),
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(Paths.get(DeviceMedia.files.get(2))),
 				server.upload(post.getAsJsonArray("pics").get(1).getAsString())));
 		idleUntil(() -> "周末家长会".equals(text(row(list(a), 0), R.id.news_content)));
 		idleUntil(() -> "周末家长会".equals(text(home, R.id.tvCircleContent)));
 	}
 
 	@Test
-	public void onlyManagersPublishAndNoMoreThanNinePictures() {
-		Robolectric.buildContentProvider(Gallery.class).create("media");
+	public void onlyManagersPublishAndNoMoreThanNinePictures() throws Exception {
+		gallery();
 		signIn("13800000002");
 		MyCircleDetailActivity a = feed("1");
 		a.findViewById(R.id.iBtnTitleRight).performClick();
@@ -271,7 +266,7 @@ public class CirclesTest extends AppTest {
 		AdapterView<?> grid = r.findViewById(R.id.gvCirclePic);
 		grid.performItemClick(null, 0, 0);
 		String[] nine = new String[9];
-		java.util.Arrays.fill(nine, Gallery.files[0].getPath());
+		java.util.Arrays.fill(nine, DeviceMedia.files.get(0));
 		shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("all_path", nine));
 		grid.performItemClick(null, 9, 9);
@@ -279,54 +274,15 @@ public class CirclesTest extends AppTest {
 		assertNull(shadowOf(r).getNextStartedActivity());
 	}
 
-	/** The device's gallery: three pictures on disk, listed by MediaStore newest first. */
-	public static class Gallery extends ContentProvider {
-		static File[] files;
-
-		@Override
-		public boolean onCreate() {
-			try {
-				File dir = Files.createTempDirectory("gallery").toFile();
-				String[] seeds = { "red.png", "green.png", "blue.png" };
-				files = new File[seeds.length];
-				for (int i = 0; i < seeds.length; i++)
-					files[i] = Files.copy(Paths.get("stubs/server/data", seeds[i]), new File(dir, seeds[i]).toPath()).toFile();
-			} catch (java.io.IOException e) {
-				throw new RuntimeException(e);
-			}
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = 0; i < files.length; i++)
-				c.addRow(new Object[] { i + 1, files[i].getPath() });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String sel, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String sel, String[] args) {
-			return 0;
-		}
-	}
-
 	// ---- helpers ----
+
+	/** The device's gallery: three pictures on disk. */
+	private static void gallery() throws java.io.IOException {
+		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+		File dir = Files.createTempDirectory("gallery").toFile();
+		for (String seed : new String[] { "red.png", "green.png", "blue.png" })
+			DeviceMedia.add(Files.copy(Paths.get("stubs/server/data", seed), new File(dir, seed).toPath()).toString());
+	}
 
 	/** Logs in and forgets the screens the login started. */
 	static void signIn(String tel) {
@@ -379,14 +335,6 @@ public class CirclesTest extends AppTest {
 	static void bottom(AbsListView lv) {
 		row(lv, 0);
 		((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** A finger pulls the list down. */
-	static void pull(Activity a) {
-		View s = a.findViewById(R.id.swipe_container);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } })
-			s.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 	}
 
 	private static long follows(String circleId, String memberId) {

@@ -2,7 +2,6 @@ package com.renvenia.book.pta;
 
 import static com.renvenia.book.pta.CirclesTest.bottom;
 import static com.renvenia.book.pta.CirclesTest.list;
-import static com.renvenia.book.pta.CirclesTest.pull;
 import static com.renvenia.book.pta.CirclesTest.row;
 import static com.renvenia.book.pta.CirclesTest.signIn;
 import static org.junit.Assert.assertEquals;

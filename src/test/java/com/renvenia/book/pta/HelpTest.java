@@ -16,18 +16,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -35,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renvenia.book.AppTest;
+import com.renvenia.book.DeviceMedia;
 import com.renvenia.book.PhotoViewActivity;
 import com.renvenia.book.PhotosEdit;
 import com.renvenia.book.R;
@@ -57,14 +50,6 @@ public class HelpTest extends AppTest {
 
 	private static JsonObject post(String pmId) {
 		return server.table("posts").stream().filter(p -> pmId.equals(p.get("pm_id").getAsString())).findFirst().get();
-	}
-
-	/** A finger pulls the list down by 300 px. */
-	private static void pull(Activity a) {
-		View v = a.findViewById(R.id.swipe_container);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 310}, {MotionEvent.ACTION_UP, 310}})
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 	}
 
 	private static HelpPartentsDetailActivity openDetail(String tel) {
@@ -229,7 +214,7 @@ public class HelpTest extends AppTest {
 
 	@Test
 	public void askAQuestionWithACameraPictureThenItShowsInTheList() throws Exception {
-		MediaProvider media = Robolectric.buildContentProvider(MediaProvider.class).create("media").get();
+		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
 		login("13800000002"); // dep_id 1: sent with pmtype_id 9
 		HelpPartentsActivity l = start(HelpPartentsActivity.class);
 		idleUntil(() -> list(l).getAdapter().getCount() == 2);
@@ -246,8 +231,8 @@ public class HelpTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick(); // the camera
 		Intent camera = shadowOf(q).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		assertEquals(media.scanned, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		writePicture(media.file); // what the camera saves there
+		assertEquals(DeviceMedia.uri(0), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		writePicture(new File(DeviceMedia.files.get(0))); // what the camera saves there
 		shadowOf(q).receiveResult(camera, Activity.RESULT_OK, null);
 		edit(q);
 
@@ -268,7 +253,7 @@ public class HelpTest extends AppTest {
 	public void aGalleryPictureGoesThroughTheEditorAndAParentPostsAsType10() throws Exception {
 		File picture = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "gallery.png");
 		writePicture(picture);
-		Robolectric.buildContentProvider(MediaProvider.class).create("media").get().file = picture;
+		Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
 		login("13800000001"); // dep_id 2: sent with pmtype_id 10
 		QuestionActivity q = start(QuestionActivity1.class);
 		click(q, R.id.btn_add_image);
@@ -276,7 +261,7 @@ public class HelpTest extends AppTest {
 		Intent pick = shadowOf(q).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(q).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+				new Intent().setData(DeviceMedia.add(picture.getPath())));
 		assertEquals(picture.getPath(), shadowOf(q).peekNextStartedActivity().getStringExtra("tempFile"));
 		edit(q);
 		type(q, R.id.etTitle, "幼小衔接");
@@ -286,30 +271,5 @@ public class HelpTest extends AppTest {
 		JsonObject p = server.table("posts").get(0);
 		assertEquals("10", p.get("pmtype_id").getAsString());
 		assertNotNull(server.upload(p.get("pic").getAsString()));
-	}
-
-	/** The device's media store: its scanner gives a file a content Uri; a gallery pick reads the file back. */
-	public static class MediaProvider extends ContentProvider {
-		File file;
-		final Uri scanned = Uri.parse("content://media/external/images/media/7");
-
-		public Bundle call(String method, String arg, Bundle in) {
-			file = new File(arg);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, scanned);
-			return out;
-		}
-
-		public Cursor query(Uri u, String[] proj, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {file.getPath()});
-			return c;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri u) { return "image/png"; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }
