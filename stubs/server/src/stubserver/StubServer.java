@@ -44,7 +44,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public class StubServer {
 	private static StubServer instance;
-	private final HttpServer http;
 	private final Path data = Paths.get(System.getProperty("stubserver.data", "stubs/server/data"));
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	private final Map<String, List<JsonObject>> db = new HashMap<>();
@@ -64,14 +63,9 @@ public class StubServer {
 		return instance;
 	}
 
-	public static synchronized void stop() {
-		if (instance != null) instance.http.stop(0);
-		instance = null;
-	}
-
 	private StubServer() throws IOException {
 		reset();
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("http.proxyHost", "127.0.0.1")), 9090), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("http.proxyHost", "127.0.0.1")), 9090), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stubserver");
@@ -249,7 +243,6 @@ public class StubServer {
 			r = find("members", "login_tel", p("login_tel"));
 			if (r == null) return fail("该用户不存在");
 			return s(r, "login_pwd").equals(p("login_pwd")) ? ok("登录成功", "memberInfo", r) : fail("密码错误");
-		case "registerMember":
 		case "registerMember2":
 			if (p("login_tel").isEmpty() || p("login_pwd").isEmpty()) return fail("手机号和密码不能为空");
 			if (find("members", "login_tel", p("login_tel")) != null) return fail("该手机号已注册");
@@ -322,7 +315,7 @@ public class StubServer {
 		case "getMyComment":
 			return page(where("comments", "user_id=member_id"));
 		case "removeMyComment":
-			Set<String> ids = Set.of(p("comm_id").split(","));
+			Set<String> ids = new HashSet<>(Arrays.asList(p("comm_id").split(",")));
 			t("comments").removeIf(c -> ids.contains(s(c, "comm_id")) && s(c, "user_id").equals(p("member_id")));
 			return ok("删除成功");
 		// posts and help posts
@@ -454,8 +447,6 @@ public class StubServer {
 			r = add("specialSends", "ss_id", new JsonObject());
 			p.forEach(r::addProperty);
 			return ok("投稿成功，请等待审核");
-		case "getSpecialSendInfo":
-			return page(where("specialSends", "special_id", "member_id"));
 		// resources and micro-lessons
 		case "getResourceGrade":
 			return arr(filter(t("grades"), g -> s(g, "dep_id").equals(p("dep_id")) || "-1000".equals(s(g, "dep_id"))));
@@ -527,26 +518,8 @@ public class StubServer {
 		case "getTestsInfoItemAll":
 			return obj("list", arr(where("testItems", "TESTS_ID=tests_id|TESTS_ID|testsId")));
 		// school and class
-		case "getSchoolInfo":
-			return arr(filter(where("schools", "dep_id", "school_id"), a -> s(a, "school_name").contains(p("school_name"))));
-		case "getClassInfo":
-			return arr(filter(where("classes", "school_id"), a -> s(a, "class_name").contains(p("class_name"))));
-		case "postMySchoolInfo2":
-		case "postClassInfo2":
-			r = n.startsWith("postClass") ? find("classes", "class_id", p("class_id")) : find("schools", "school_id", p("school_id"));
-			if (m == null || r == null) return fail("绑定失败");
-			for (String k : new String[] {"school_id", "school_name", "class_id", "class_name", "grade", "synopsis", "school_link"})
-				if (r.has(k)) m.add(k, r.get(k));
-			return ok("绑定成功");
-		case "postMySchoolInfo":
-			r = add("schoolPosts", "mys_id", obj("school_id", p("school_id"), "title", p("title"), "content", p("content"), "user_id", p("user_id"), "pic", ""));
-			return ok("发布成功", "mys_id", s(r, "mys_id"));
-		case "postClassInfo":
-			r = add("classPosts", "myc_id", obj("class_id", p("class_id"), "title", p("title"), "content", p("content"), "user_id", p("user_id"), "pic", "", "url", ""));
-			return ok("发布成功", "myc_id", s(r, "myc_id"));
 		case "getMySchoolInfo2":
 			return page(where("schoolPosts", "school_id=-" + p("school_id")));	// no school: no posts
-		case "getMyClassInfo":
 		case "getMyClassInfo2":
 			return page(where("classPosts", "class_id=-" + p("class_id")));
 		case "getClassComment":
@@ -581,7 +554,8 @@ public class StubServer {
 			r.add("create_data", r.remove("create_date"));
 			return ok("预约成功", "app_id", s(r, "app_id"));
 		case "removeAppInfo":
-			t("bookings").removeIf(b -> s(b, "app_id").equals(p("app_id")) && s(b, "member_id").equals(p("member_id")));
+			if (!t("bookings").removeIf(b -> s(b, "app_id").equals(p("app_id")) && s(b, "member_id").equals(p("member_id"))))
+				return fail("取消预约失败");
 			return ok("已取消预约", "app_id", "");
 		default:
 			return null;
@@ -737,11 +711,5 @@ public class StubServer {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	/** Starts the server stand-alone (for trying it with curl). */
-	public static void main(String[] args) {
-		start();
-		System.out.println("stubserver on 127.0.0.1:9090, data " + instance.data.toAbsolutePath());
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for afinal's net.tsz.afinal.FinalDb (no served artifact): one SQLite database per name,
 // one table per bean class (@Table name, else the class name with '.' as '_'; @Id key, else the
-// field "id"/"_id"; an int/long key is autoincremented). Columns are the bean's own fields.
+// field "id"/"_id"; an int key is autoincremented). Columns are the bean's own fields.
 // Only the members the app calls; where-strings are run as the callers give them.
 package net.tsz.afinal;
 
@@ -118,13 +118,8 @@ public class FinalDb {
 		if (t == String.class) {
 			return "TEXT";
 		}
-		if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-				|| t == short.class || t == Short.class || t == boolean.class || t == Boolean.class
-				|| t == Date.class) {
+		if (t == int.class || t == Date.class) {
 			return "INTEGER";
-		}
-		if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-			return "REAL";
 		}
 		return null;
 	}
@@ -166,12 +161,8 @@ public class FinalDb {
 				String col = column(f);
 				if (v instanceof Date) {
 					values.put(col, ((Date) v).getTime());
-				} else if (v instanceof Boolean) {
-					values.put(col, ((Boolean) v) ? 1 : 0);
-				} else if (v instanceof Number && !(v instanceof Float) && !(v instanceof Double)) {
-					values.put(col, ((Number) v).longValue());
-				} else if (v instanceof Number) {
-					values.put(col, ((Number) v).doubleValue());
+				} else if (v instanceof Integer) {
+					values.put(col, (Integer) v);
 				} else {
 					values.put(col, v.toString());
 				}
@@ -193,20 +184,10 @@ public class FinalDb {
 				Class<?> t = f.getType();
 				if (t == String.class) {
 					f.set(entity, c.getString(i));
-				} else if (t == int.class || t == Integer.class) {
+				} else if (t == int.class) {
 					f.set(entity, c.getInt(i));
-				} else if (t == long.class || t == Long.class) {
-					f.set(entity, c.getLong(i));
-				} else if (t == short.class || t == Short.class) {
-					f.set(entity, c.getShort(i));
-				} else if (t == boolean.class || t == Boolean.class) {
-					f.set(entity, c.getInt(i) != 0);
-				} else if (t == Date.class) {
+				} else {
 					f.set(entity, new Date(c.getLong(i)));
-				} else if (t == float.class || t == Float.class) {
-					f.set(entity, c.getFloat(i));
-				} else if (t == double.class || t == Double.class) {
-					f.set(entity, c.getDouble(i));
 				}
 			}
 			return entity;

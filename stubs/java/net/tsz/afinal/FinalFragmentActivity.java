@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 
 import com.renvenia.book.ApplicationController;
 
@@ -32,12 +31,6 @@ public class FinalFragmentActivity extends FragmentActivity {
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		initInjectedView();
-	}
-
-	@Override
-	public void setContentView(View view, LayoutParams params) {
-		super.setContentView(view, params);
 		initInjectedView();
 	}
 

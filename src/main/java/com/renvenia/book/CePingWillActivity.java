@@ -143,8 +143,6 @@ public class CePingWillActivity extends FinalFragmentActivity {
 					MsgTools.toast(v.getContext(), "请选择科目", 2300);
 				} else if (StringUtils.isEmpty(desc_et.getText().toString().trim())) {
 					MsgTools.toast(v.getContext(), "请输入描述", 2300);
-				} else if (photoList.isEmpty()) {
-					MsgTools.toast(v.getContext(), "请添加图片", 2300);
 				} else if (getContext().getMemberInfo() == null) {
 					Intent intent = new Intent(v.getContext(), LoginActivity.class);
 					intent.putExtra("position", 1);

@@ -143,14 +143,18 @@ public class HomeMyCommentActivity extends FinalFragmentActivity implements Swip
 			@Override
 			public void onItemClick(CheckBox view, int position, Comment comment,boolean isCheck) {
 				if(isCheck){
-					// A comment checked twice without unchecking is added twice, and the count
-					// includes both.
 					selectCommentList.add(comment);
 					count_tv.setText("已选中"+selectCommentList.size()+"项");
 				}else{
 					selectCommentList.remove(comment);
 					count_tv.setText("已选中"+selectCommentList.size()+"项");
 				}
+				// The adapter rebuilds each row's tick from these ids when it binds the row again.
+				String[] ids = new String[selectCommentList.size()];
+				for (int i = 0; i < ids.length; i++) {
+					ids[i] = selectCommentList.get(i).getComm_id();
+				}
+				myCommentAdapter.initSelectData(ids);
 				// Delete is enabled only while at least one comment is selected.
 				delete_btn.setEnabled(selectCommentList.size()>0 ? true : false);
 			}
@@ -416,7 +420,7 @@ public class HomeMyCommentActivity extends FinalFragmentActivity implements Swip
 	 */
 	public void clearall() {
 		selectCommentList.clear();
-		
+		myCommentAdapter.initSelectData(new String[0]);
 		count_tv.setText("已选中0项");
 		delete_btn.setEnabled(false);
 	}

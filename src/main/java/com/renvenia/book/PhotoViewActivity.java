@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.renvenia.book.sdk.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,13 +20,11 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * Full-screen picture viewer. Extra "path" holds one URL or several joined by "&&" (a trailing
- * "&&" is ignored); the optional int "index" picks the first page. A tap closes the viewer.
+ * "&&" is ignored); the optional int "index" picks the first page.
  */
 public class PhotoViewActivity extends FinalFragmentActivity {
 	@ViewInject(id = R.id.photo_pager)
 	private ViewPager photo_pager;
-	@ViewInject(id = R.id.photo_index_tv)
-	private TextView photo_index_tv;
 
 	private List<String> pathList = new ArrayList<String>();
 	private DisplayImageOptions options;
@@ -52,27 +49,11 @@ public class PhotoViewActivity extends FinalFragmentActivity {
 			}
 		}
 		photo_pager.setAdapter(new PhotoPagerAdapter());
-		photo_pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				showIndex(position);
-			}
-		});
 		int index = getIntent().getIntExtra("index", 0);
 		if (index < 0 || index >= pathList.size()) {
 			index = 0;
 		}
 		photo_pager.setCurrentItem(index);
-		showIndex(index);
-	}
-
-	private void showIndex(int position) {
-		if (pathList.size() > 1) {
-			photo_index_tv.setVisibility(View.VISIBLE);
-			photo_index_tv.setText((position + 1) + "/" + pathList.size());
-		} else {
-			photo_index_tv.setVisibility(View.GONE);
-		}
 	}
 
 	class PhotoPagerAdapter extends PagerAdapter {
@@ -90,12 +71,6 @@ public class PhotoViewActivity extends FinalFragmentActivity {
 		public Object instantiateItem(View container, int position) {
 			ImageView imageView = new ImageView(PhotoViewActivity.this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			imageView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
 			((ViewPager) container).addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			ImageLoader.getInstance().displayImage(pathList.get(position), imageView, options);

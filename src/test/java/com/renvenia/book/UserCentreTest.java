@@ -21,6 +21,8 @@ import android.widget.PopupWindow;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonObject;
+
 import com.renvenia.book.pta.util.SharedPreferencesUtils;
 
 /** Issue 4, B5–B11: the user centre and the screens it opens. */
@@ -159,19 +161,40 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b9MyCommentsAreTickedAndDeleted() {
+	public void b9MyCommentsKeepTheirTicksWhenScrolledAndAreDeletedOnce() {
+		for (int i = 0; i < 9; i++) { // with the seed's one, ten comments: more than the screen holds
+			JsonObject c = new JsonObject();
+			c.addProperty("comm_id", String.valueOf(60 + i));
+			c.addProperty("user_id", "1");
+			c.addProperty("content", "评论" + i);
+			c.addProperty("create_date", "2025-08-0" + (i + 1) + " 10:00:00");
+			server.table("comments").add(c);
+		}
 		login("13800000001");
 		HomeMyCommentActivity a = start(HomeMyCommentActivity.class);
 		ListView lv = list(a, R.id.news_lv);
-		idleUntil(() -> lv.getAdapter().getCount() == 2); // the member's one comment + footer
-		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("收到，谢谢通知。", text(row, R.id.content));
-		row.findViewById(R.id.item_cb).performClick();
+		idleUntil(() -> lv.getAdapter().getCount() == 11); // ten comments + footer
+		scroll(lv, 0);
+		assertEquals("收到，谢谢通知。", text(lv.getChildAt(0), R.id.content));
+		lv.getChildAt(0).findViewById(R.id.item_cb).performClick();
+		assertEquals("已选中1项", text(a, R.id.count_tv));
+		scroll(lv, 9); // the ticked row goes off screen and its view is used for another
+		assertTrue(lv.getFirstVisiblePosition() > 0);
+		scroll(lv, 0);
+		assertEquals("收到，谢谢通知。", text(lv.getChildAt(0), R.id.content));
+		assertTrue(((CheckBox) lv.getChildAt(0).findViewById(R.id.item_cb)).isChecked());
 		assertEquals("已选中1项", text(a, R.id.count_tv));
 		click(a, R.id.delete_btn);
-		idleUntil(() -> "删除成功".equals(lastToast()) && a.findViewById(R.id.tip_messgae_tv).getVisibility() == View.VISIBLE);
-		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals(2, server.table("comments").size());
+		idleUntil(() -> "删除成功".equals(lastToast()) && lv.getAdapter().getCount() == 10);
+		assertEquals(11, server.table("comments").size());
+		assertEquals("已选中0项", text(a, R.id.count_tv));
+	}
+
+	/** Shows the list from the given row on, in a screen that holds fewer rows than the list. */
+	private static void scroll(ListView lv, int position) {
+		lv.setSelection(position);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 300);
 	}
 
 	@Test

@@ -97,8 +97,4 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		}
 		return true;
 	}
-
-	public final boolean isCancelled() {
-		return mCancelled;
-	}
 }

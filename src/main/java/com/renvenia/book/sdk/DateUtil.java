@@ -11,7 +11,8 @@ import java.util.Locale;
  */
 public class DateUtil {
 
-	private static Date parse(String date) {
+	/** "yyyy-MM-dd HH:mm:ss"、"yyyy-MM-dd HH:mm"或"yyyy-MM-dd"；无法解析时为null */
+	public static Date parse(String date) {
 		if (date == null) {
 			return null;
 		}

@@ -10,12 +10,9 @@ import com.base.library.view.ToastViewContext;
 public class MsgTools {
 
 	/**
-	 * @param duration 毫秒；不到3000显示短提示，否则长提示。context为null时不显示
+	 * @param duration 毫秒；不到3000显示短提示，否则长提示
 	 */
 	public static void toast(Context context, String msg, int duration) {
-		if (context == null) {
-			return;
-		}
 		ToastViewContext toastView = new ToastViewContext(context);
 		if (duration < 3000) {
 			toastView.showToastShort(msg);

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -172,7 +173,7 @@ public class CirclesTest extends AppTest {
 		assertEquals(2, pics.getAdapter().getCount());
 		pics.performItemClick(row(pics, 1), 1, 1);
 		PhotoViewActivity photo = follow(a, PhotoViewActivity.class);
-		assertEquals("2/2", text(photo, R.id.photo_index_tv));
+		assertEquals(1, ((ViewPager) photo.findViewById(R.id.photo_pager)).getCurrentItem());
 		assertTrue(photo.getIntent().getStringExtra("path").contains("blue.png"));
 	}
 

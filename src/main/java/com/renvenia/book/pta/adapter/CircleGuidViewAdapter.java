@@ -68,7 +68,7 @@ public class CircleGuidViewAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage("file://" + list.get(position).getPic(), ivPic, options);
 		} else {
 			ImageLoader.getInstance().cancelDisplayTask(ivPic);
-			ivPic.setImageResource(R.drawable.beans_adapters_add_pic);
+			ivPic.setImageResource(R.drawable.add_pic);
 		}
 		return convertView;
 	}

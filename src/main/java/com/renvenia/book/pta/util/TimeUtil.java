@@ -1,6 +1,7 @@
 package com.renvenia.book.pta.util;
 
-import java.text.ParseException;
+import com.renvenia.book.sdk.DateUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -11,23 +12,8 @@ import java.util.Locale;
  */
 public class TimeUtil {
 
-	private static final String[] PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
-
-	private static Date parse(String date) {
-		if (date != null) {
-			for (String pattern : PATTERNS) {
-				try {
-					return new SimpleDateFormat(pattern, Locale.CHINA).parse(date);
-				} catch (ParseException e) {
-					// next pattern
-				}
-			}
-		}
-		return null;
-	}
-
 	private static Calendar calendar(String date) {
-		Date d = parse(date);
+		Date d = DateUtil.parse(date);
 		if (d == null) {
 			return null;
 		}
@@ -37,7 +23,7 @@ public class TimeUtil {
 	}
 
 	private static String format(String date, String toPattern, String orElse) {
-		Date d = parse(date);
+		Date d = DateUtil.parse(date);
 		return d == null ? orElse : new SimpleDateFormat(toPattern, Locale.CHINA).format(d);
 	}
 
