@@ -77,8 +77,8 @@ public class DateUtil {
 	/** 将毫转换为时分 */
 	public static String getDateToString_hh_mm(long time) {
 		Date d = new Date(time);
-		// "hh" is the 12-hour clock with no AM/PM marker, so 14:05 prints as 02:05.
-		SimpleDateFormat sf = new SimpleDateFormat("hh:mm");
+		// "HH" is the 24-hour clock, so 14:05 prints as 14:05.
+		SimpleDateFormat sf = new SimpleDateFormat("HH:mm");
 		return sf.format(d);
 	}
 
@@ -88,7 +88,7 @@ public class DateUtil {
 		// 系统时间
 		long newTime = DateUtil.getStringToDate(getDateToString(System.currentTimeMillis()));
 		// newTime is today's midnight. A time up to 24h before it, i.e. any moment yesterday,
-		// gives "昨天". Any time today or later gives hh:mm.
+		// gives "昨天". Any time today or later gives HH:mm.
 		if ((newTime - old) > 0 && (newTime - old) <= DAY_MILLIS) {
 			s = "昨天";
 		} else if ((newTime - old) <= 0) {
