@@ -85,6 +85,9 @@ public class HomeClassFragment extends MyFragment implements
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		classAdapter = new ClassAdapter(mContext);
 		search_tv = (ClearEditText) view.findViewById(R.id.search_tv);
 		searchBtn = (Button) view.findViewById(R.id.searchBtn);
