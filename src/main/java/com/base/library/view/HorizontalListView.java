@@ -33,7 +33,7 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
     public LinearLayout layoutTypes;
     
     public HorizontalListView(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
@@ -98,9 +98,11 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
         previousPosition = 0;
         scrollTo(0, 0);
         adapterSize = baseAdapter.getCount();
+        layoutTypes.removeAllViews();
+        views.clear();
         viewsAllSize=views.size();
         viewChildCount=layoutTypes.getChildCount();
-        // Unlike the other overload, this appends without clearing layoutTypes, and caches each
+        // Like the other overload, this clears layoutTypes first, and caches each
         // view in views for reuse by notifyDataSetChanged.
         for (int i = 0; i < adapterSize; i++) {
             View view = baseAdapter.getView(i,null,null);
@@ -144,8 +146,8 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
 	    	 for(int i=viewChildCount-1;i>adapterSize-1;i--){
 	    		 layoutTypes.removeViewAt(i);
 	    	 }
-	     }else{
-	    	 // When the list did not shrink, the last item is selected, which calls the item
+	     }else if(adapterSize>0){
+	    	 // When the list did not shrink and holds items, the last item is selected, which calls the item
 	    	 // listener.
 	    	 setCurrentItem(adapterSize-1);
 	     }
