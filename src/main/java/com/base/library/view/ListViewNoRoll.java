@@ -41,6 +41,9 @@ public class ListViewNoRoll extends LinearLayout implements View.OnClickListener
 	
     public ListViewNoRoll(Context context) {
         super(context);
+        this.context = context;
+        setOrientation (LinearLayout.VERTICAL);
+        layoutTypes = this;
     }
 
     public ListViewNoRoll(Context context, AttributeSet attrs) {
