@@ -59,7 +59,7 @@ public class FlingGallery extends HorizontalScrollView implements OnClickListene
 	}
 	
 	public FlingGallery(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public FlingGallery(Context context, AttributeSet attrs) {
