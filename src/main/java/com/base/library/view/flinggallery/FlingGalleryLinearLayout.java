@@ -38,6 +38,7 @@ public class FlingGalleryLinearLayout extends LinearLayout implements OnClickLis
 	
 	public FlingGalleryLinearLayout(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public FlingGalleryLinearLayout(Context context, AttributeSet attrs) {
