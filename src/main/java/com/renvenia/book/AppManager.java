@@ -2,6 +2,7 @@ package com.renvenia.book;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,12 @@ public class AppManager {
 	 * 添加Activity到堆栈
 	 */
 	public void addActivity(Activity activity) {
+		for (int i = activityStack.size() - 1; i >= 0; i--) {
+			Activity a = activityStack.get(i);
+			if (a.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && a.isDestroyed())) {
+				activityStack.remove(i);
+			}
+		}
 		activityStack.add(activity);
 	}
 
