@@ -141,6 +141,7 @@ public class CePingResultActivity extends FinalFragmentActivity implements
     }
 
     private void getDatas(final boolean isFirstLoad) {
+        final int requestedPage = pageNumber;
         asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(1000 * 60);
         RequestParams params = new RequestParams();
@@ -228,6 +229,10 @@ public class CePingResultActivity extends FinalFragmentActivity implements
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!isFirstLoad) {
+                                pageNumber = requestedPage - 1;
+                                footerView.setVisibility(View.INVISIBLE);
+                            }
                             MsgTools.toast(CePingResultActivity.this, "请求失败", 3000);
                         }
                         super.onSuccess(content);
@@ -235,6 +240,10 @@ public class CePingResultActivity extends FinalFragmentActivity implements
 
                     @Override
                     public void onFailure(Throwable error) {
+                        if (!isFirstLoad) {
+                            pageNumber = requestedPage - 1;
+                            footerView.setVisibility(View.INVISIBLE);
+                        }
 
                         if (error instanceof UnknownHostException) {
                             MsgTools.toast(CePingResultActivity.this, "网络中断", 3000);
