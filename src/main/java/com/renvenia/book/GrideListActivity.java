@@ -189,7 +189,7 @@ public class GrideListActivity extends FinalFragmentActivity implements SwipeRef
 
 	@Override
 	public void onBackPressed() {
-		AppManager.AppExit(GrideListActivity.this);
+		finish();
 	}
 
 	/**
