@@ -128,9 +128,9 @@ public class HomeClassInfoActivity extends FinalFragmentActivity {
 		
 		// Width and height attributes are stripped from img tags so the injected style "img
 		// {width:100%}" sizes every image to the page width.
-		String regexE = "(<img[^>]*?)\\s+width\\s*=\\s*\\S+";
+		String regexE = "(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+";
 		 content = content.replaceAll(regexE, "$1");  
-         regexE = "(<img[^>]*?)\\s+height\\s*=\\s*\\S+";  
+         regexE = "(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+";  
          content = content.replaceAll(regexE, "$1");  
          // Each img src is copied into an onClick that passes the URL to the mWebViewImageListener
          // object; this JavaScript only reaches a handler when UIHelper.addWebImageShow has
