@@ -39,12 +39,17 @@ public class HomeGyhdActivity extends FinalFragmentActivity {
 				finish();
 			}
 		});
-		gyhdFragment = HomeGyhdFragment.newInstance();
-		myGyhdFragment = HomeMyGyhdFragment.newInstance();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, gyhdFragment)
-				.add(R.id.container, myGyhdFragment)
-				.hide(myGyhdFragment).commit();
+		if (savedInstanceState == null) {
+			gyhdFragment = HomeGyhdFragment.newInstance();
+			myGyhdFragment = HomeMyGyhdFragment.newInstance();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, gyhdFragment, "gyhd")
+					.add(R.id.container, myGyhdFragment, "myGyhd")
+					.hide(myGyhdFragment).commit();
+		} else {
+			gyhdFragment = getSupportFragmentManager().findFragmentByTag("gyhd");
+			myGyhdFragment = getSupportFragmentManager().findFragmentByTag("myGyhd");
+		}
 		top_tabLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
