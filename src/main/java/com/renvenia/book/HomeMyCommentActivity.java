@@ -129,8 +129,8 @@ public class HomeMyCommentActivity extends FinalFragmentActivity implements Swip
 								&& (view.getLastVisiblePosition() == view.getCount() - 1)) {
 							/* 滚动到底部时加载下一页 */
 							footerView.setVisibility(View.VISIBLE);
-							// Incremented before the request. A failed request leaves it advanced
-							// and the footer VISIBLE, so paging stays blocked until a refresh.
+							// Incremented before the request. A failed request steps it back and
+							// makes the footer INVISIBLE again, so paging can be retried.
 							pageNumber++;
 							postLoad(false);
 						}
@@ -290,6 +290,10 @@ public class HomeMyCommentActivity extends FinalFragmentActivity implements Swip
 								} else if (error instanceof SocketTimeoutException) {
 									MsgTools.toast(HomeMyCommentActivity.this,"请求超时",3000);
 								}
+								if (!isFirstLoad) {
+									pageNumber--;
+									footerView.setVisibility(View.INVISIBLE);
+								}
 								super.onFailure(error);
 							}
 
@@ -329,12 +333,12 @@ public class HomeMyCommentActivity extends FinalFragmentActivity implements Swip
   					@Override
   					public void onSuccess(String content) {
   						try {
-  							// On success the list reloads from page 1 without resetting
-  							// pageNumber, so the request sends the current page number. The
-  							// server's msg is shown for both outcomes.
+  							// On success pageNumber is reset and the list reloads from page 1.
+  							// The server's msg is shown for both outcomes.
   							boolean success = new JSONObject(content).optBoolean("success",false);
   							String msg = new JSONObject(content).optString("msg");
   							if(success){
+  								pageNumber = 1;
   								postLoad(true);
   							}
   							MsgTools.toast(HomeMyCommentActivity.this, msg, 3000);
