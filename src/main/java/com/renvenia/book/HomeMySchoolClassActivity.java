@@ -26,7 +26,7 @@ public class HomeMySchoolClassActivity extends FinalFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		AppManager.getAppManager().addActivity(this);
 		setContentView(R.layout.education_book_myschoolclass);
 		schoolFragment = new HomeMySchoolFragment(this, getContext().getMemberInfo());
