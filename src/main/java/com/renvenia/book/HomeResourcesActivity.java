@@ -76,7 +76,7 @@ public class HomeResourcesActivity extends FinalFragmentActivity{
 		AppManager.getAppManager().addActivity(this);
 		setContentView(R.layout.education_book_home);
 		//当前版本
-		preferences=getSharedPreferences("changeVersion",Activity.MODE_WORLD_READABLE);
+		preferences=getSharedPreferences("changeVersion",Activity.MODE_PRIVATE);
 		dep_ids=preferences.getString("changeVersion_id","2");
 		default_load_view=(ProgressBar)findViewById(R.id.default_load_view);
 		viewstub_content=(ViewStub)findViewById(R.id.viewstub_content);
@@ -94,8 +94,8 @@ public class HomeResourcesActivity extends FinalFragmentActivity{
 		public void onReceive(Context context, Intent intent) {
 			// Acts only on this package's HOME_RECEIVED_ACTION with extra action "reload", then
 			// jumps to the tab whose column_id matches. columnList is null until the first
-			// successful load, so a broadcast arriving earlier throws.
-			if ((getPackageName() + ".HOME_RECEIVED_ACTION").equals(intent.getAction()) && "reload".equals(intent.getStringExtra("action"))) {
+			// successful load, so a broadcast arriving earlier is ignored.
+			if (columnList != null && (getPackageName() + ".HOME_RECEIVED_ACTION").equals(intent.getAction()) && "reload".equals(intent.getStringExtra("action"))) {
 				String column_id = intent.getStringExtra("column_id");
 				for (int i = 0; i < columnList.size(); i++) {
 					ColumnInfo columnInfo = columnList.get(i);
