@@ -46,6 +46,7 @@ public class PostMessageListActivity extends FinalFragmentActivity implements
     private int totalRow;
     private int totalPage;
     private boolean isRefresh = false;
+    private boolean isLoadingMore = false;
     private Dialog dialog;
     private PostMessage postMessage;
     private String wherefrom;
@@ -111,11 +112,12 @@ public class PostMessageListActivity extends FinalFragmentActivity implements
                         && totalItemCount != news_lv.getHeaderViewsCount()
                         + news_lv.getFooterViewsCount()
                         && newsPostMessageAdapter.getCount() > 0
-                        && totalPage != pageNumber) {
+                        && totalPage != pageNumber
+                        && !isLoadingMore) {
                     // pageNumber is advanced before the request and later overwritten by the
                     // server's pageNumber in onSuccess; onScroll can fire several times at the
-                    // bottom, so each call may request a further page before the first reply
-                    // arrives.
+                    // bottom, so isLoadingMore holds further pages until the reply arrives.
+                    isLoadingMore = true;
                     pageNumber++;
                     postLoad(false,wherefrom,postMessage);
                 }
@@ -225,6 +227,9 @@ public class PostMessageListActivity extends FinalFragmentActivity implements
                             MsgTools.toast(PostMessageListActivity.this, "请求超时",
                                     3000);
                         }
+                        if (!isFirstLoad) {
+                            pageNumber--;
+                        }
                         super.onFailure(error);
                     }
 
@@ -233,6 +238,9 @@ public class PostMessageListActivity extends FinalFragmentActivity implements
                     	// Runs after success or failure, so the spinner always stops when the
                     	// request ends.
                     	swipeLayout.setRefreshing(false);
+                    	if (!isFirstLoad) {
+                    	    isLoadingMore = false;
+                    	}
                         super.onFinish();
                     }
                 });
