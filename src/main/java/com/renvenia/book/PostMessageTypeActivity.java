@@ -213,12 +213,12 @@ public class PostMessageTypeActivity extends FinalFragmentActivity implements
     }
 
     /**
-     * 监听返回按钮,退出应用程序
+     * 监听返回按钮,返回上一页面
      */
     @Override
     public void onBackPressed() {
-        // Back exits the whole application here instead of returning to the previous screen.
-        AppManager.AppExit(this);
+        // Back returns to the previous screen, the same as the back button.
+        finish();
     }
 
     @Override
