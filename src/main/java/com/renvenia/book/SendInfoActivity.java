@@ -47,6 +47,7 @@ public class SendInfoActivity extends FinalFragmentActivity implements SwipeRefr
 	private int totalRow;
 	private int totalPage;
 	private boolean isRefresh = false;
+	private boolean isLoading = false;
 
 	
 	@Override
@@ -88,7 +89,7 @@ public class SendInfoActivity extends FinalFragmentActivity implements SwipeRefr
 					MsgTools.toast(SendInfoActivity.this, "没有更多了", 1000);
 				}
 				else if (lastInScreen >= totalItemCount && totalItemCount != 0 && totalItemCount != sendinfos_lv.getHeaderViewsCount()
-						+ sendinfos_lv.getFooterViewsCount() && sendInfoAdapter.getCount() > 0 && totalPage != pageNumber) {
+						+ sendinfos_lv.getFooterViewsCount() && sendInfoAdapter.getCount() > 0 && totalPage != pageNumber && !isLoading) {
 					pageNumber++;
 					postLoad(false);
 				}
@@ -98,6 +99,7 @@ public class SendInfoActivity extends FinalFragmentActivity implements SwipeRefr
 	}
 
 	public void postLoad(final boolean isFirstLoad) {
+		isLoading = true;
 		asyncHttpClient= new AsyncHttpClient();
         RequestParams rp = new RequestParams();
         rp.put("pageNumber",pageNumber+"");
@@ -154,12 +156,16 @@ public class SendInfoActivity extends FinalFragmentActivity implements SwipeRefr
 						} else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(SendInfoActivity.this, "请求超时", 3000);
 						}
+						if (!isFirstLoad) {
+							pageNumber--;
+						}
 						super.onFailure(error);
 					}
 
 					@Override
 					public void onFinish() {
 						swipeLayout.setRefreshing(false);
+						isLoading = false;
 						super.onFinish();
 					}
 		});
@@ -212,7 +218,7 @@ public class SendInfoActivity extends FinalFragmentActivity implements SwipeRefr
 
 	@Override
 	public void onBackPressed() {
-		AppManager.AppExit(this);
+		super.onBackPressed();
 	}
 
 	@Override
