@@ -194,8 +194,8 @@ public class SpecialInfoActivity extends FinalFragmentActivity {
 							UIHelper.addWebImageShow(SpecialInfoActivity.this, mWebView);
 							//去掉img多余的width、height属性
 							String body = ("<style> p {word-wrap:break-word;overflow:hidden;} a {color:#3E62A6;} img {width:100%;} img.alignleft {float:left;max-width:100%;margin:0 10px 0px 10px;border:1px solid #ccc;background:#fff;padding:2px;}</style>"+specialInfo.getContent())
-									.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1")
-									.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+									.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1")
+									.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1");
 							//增加img src监听
 									body = body.replaceAll("(<img[^>]+src=\")(\\S+)\"",
 											"$1$2\" onClick=\"javascript:mWebViewImageListener.onImageClick('$2')\"");
@@ -288,6 +288,7 @@ public class SpecialInfoActivity extends FinalFragmentActivity {
 			
 			@Override
 			public void onFailure(Throwable error) {
+				default_load_view.setVisibility(View.GONE);
 				// Other error types show no message.
 				if(error instanceof UnknownHostException){
 					MsgTools.toast(SpecialInfoActivity.this, "网络中断", 3000);
