@@ -131,9 +131,9 @@ public class SpecialListInfoActivity extends FinalFragmentActivity {
 					UIHelper.addWebImageShow(SpecialListInfoActivity.this, mWebView);
 					String html = "<style> p {word-wrap:break-word;overflow:hidden;} a {color:#3E62A6;} img {width:100%;} img.alignleft {float:left;max-width:100%;margin:0 10px 0px 10px;border:1px solid #ccc;background:#fff;padding:2px;}</style>"
 								+ specialListInfo.getContent();
-				html = html.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+",
+				html = html.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+",
 						"$1");
-				html = html.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+",
+				html = html.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+",
 						"$1");
 				html = html
 						.replaceAll(
@@ -147,8 +147,8 @@ public class SpecialListInfoActivity extends FinalFragmentActivity {
 						gyhd_bg.setVisibility(View.GONE);
 						gyhd_gb_more.setVisibility(View.VISIBLE);
 						String[] pic = specialListInfo.getPic().split("·//·");
-						String[] pic_dec = specialListInfo.getPic_dec()
-								.split("·//·");
+						String[] pic_dec = specialListInfo.getPic_dec() != null ? specialListInfo.getPic_dec()
+								.split("·//·") : new String[0];
 						for (int p = 0; p <= pic.length-1; p++) {
 							ImageList image = new ImageList();
 							image.setPic(pic[p]);
