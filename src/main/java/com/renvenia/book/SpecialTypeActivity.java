@@ -194,7 +194,7 @@ public class SpecialTypeActivity extends FinalFragmentActivity implements SwipeR
 
 	@Override
 	public void onBackPressed() {
-		AppManager.AppExit(this);
+		finish();
 	}
 
 	@Override
