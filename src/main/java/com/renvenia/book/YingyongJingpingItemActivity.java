@@ -240,6 +240,7 @@ public class YingyongJingpingItemActivity extends FinalFragmentActivity implemen
 						articleHotList.addAll((List<Article>) gson.fromJson(hotArticle, tt));
 						ArrayList<View> pageViews = new ArrayList<View>();
 						guide_layout.removeAllViews();
+						previousSelectPosition = 0;
 						for (Article article : articleHotList) {
 							View p_view = new View(YingyongJingpingItemActivity.this);
 							if ("2".equals(columnInfo.getDep_id())) {
@@ -256,6 +257,10 @@ public class YingyongJingpingItemActivity extends FinalFragmentActivity implemen
 							pageViews.add(view);
 						}
 
+						// Pads with extra views so that no view is needed on two nearby pages.
+						while (pageViews.size() < 4) {
+							pageViews.add(getLayoutInflater().inflate(R.layout.education_book_news_hot_header_item_fragment, null));
+						}
 						adapter = new GuidePageAdapter(pageViews, articleHotList);
 						mFlipper.setAdapter(adapter);
 						mFlipper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -280,8 +285,8 @@ public class YingyongJingpingItemActivity extends FinalFragmentActivity implemen
 						// These values are computed but not used; the pager is reset to page 0.
 						int n = 1073741823 % articleHotList.size();
 						int i = 1073741823 - n;
-						// previousSelectPosition survives reloads, so a shorter new list can make
-						// this index out of range; the catch below turns that into a toast.
+						// previousSelectPosition is reset above for each new list, so this shows
+						// the first title.
 						news_title.setText(articleHotList.get(previousSelectPosition).getTitle());
 						mFlipper.setCurrentItem(0);
 						// Highlights the first dot; dataisshow is never set to true in this class,
@@ -422,8 +427,8 @@ public class YingyongJingpingItemActivity extends FinalFragmentActivity implemen
 
 	/**
 	 * Banner adapter for server articles. It reports Integer.MAX_VALUE pages so the banner can
-	 * keep moving forward, and maps each position onto the real pages with modulo. The article
-	 * list and the view list must be the same length.
+	 * keep moving forward, and maps each position onto the real pages with modulo. Views and
+	 * articles each wrap by their own count.
 	 */
 	class GuidePageAdapter extends PagerAdapter {
 		private ArrayList<View> pageViews;
@@ -451,8 +456,8 @@ public class YingyongJingpingItemActivity extends FinalFragmentActivity implemen
 		}
 
 		/**
-		 * Views are reused modulo the size, so with few pages a view may be removed while it is
-		 * still meant to be shown.
+		 * Views are reused modulo the size; postLoad supplies at least four, so a removed view is
+		 * never still meant to be shown.
 		 */
 		@Override
 		public void destroyItem(View container, final int position, Object object) {
@@ -466,10 +471,10 @@ public class YingyongJingpingItemActivity extends FinalFragmentActivity implemen
 			String s = "";
 			// Full URLs are used as they are; other values are relative paths, joined to IMAGE_API
 			// with backslashes turned into slashes.
-			if (RegexUtils.checkURL(articleHotList.get(position % pageViews.size()).getPic())) {
-				s = articleHotList.get(position % pageViews.size()).getPic();
+			if (RegexUtils.checkURL(articleHotList.get(position % articleHotList.size()).getPic())) {
+				s = articleHotList.get(position % articleHotList.size()).getPic();
 			} else {
-				s = API.IMAGE_API + articleHotList.get(position % pageViews.size()).getPic().replaceAll("\\\\", "/");
+				s = API.IMAGE_API + articleHotList.get(position % articleHotList.size()).getPic().replaceAll("\\\\", "/");
 			}
 			Picasso.with(YingyongJingpingItemActivity.this).load(s).placeholder(R.drawable.placeholder).error(R.drawable.error).fit().centerCrop().into(flipper_bg);
 			pageViews.get(position % pageViews.size()).setOnClickListener(new View.OnClickListener() {
@@ -477,7 +482,7 @@ public class YingyongJingpingItemActivity extends FinalFragmentActivity implemen
 				public void onClick(View v) {
 					Intent intent = new Intent(YingyongJingpingItemActivity.this, PageDetailActivity.class);
 					intent.putExtra("title", columnInfo.getColumn_name());
-					intent.putExtra("article", articleHotList.get(position % pageViews.size()));
+					intent.putExtra("article", articleHotList.get(position % articleHotList.size()));
 					startActivity(intent);
 				}
 			});
