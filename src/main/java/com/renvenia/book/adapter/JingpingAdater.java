@@ -81,9 +81,9 @@ public class JingpingAdater extends BaseAdapter {
 		
 		holder.jingpint_txt.setText(articleList.get(position).getEc_title());
 		
-		// An empty path is kept when pic is null or encoding fails. What Picasso does with it is
+		// A null path is kept when pic is null or encoding fails. What Picasso does with it is
 		// left to Picasso.
-		String path="";
+		String path=null;
 		
 		try {
 			if(articleList.get(position).getPic()!=null){
