@@ -183,7 +183,7 @@ public class MyClassAdapter extends BaseAdapter {
 						.placeholder(R.drawable.news_default_bg)
 						.error(R.drawable.news_default_bg)
 						.into(holder.class_item_bg);
-				holder.class_item_bg.setVisibility(View.GONE);
+				holder.class_item_bg.setVisibility(View.VISIBLE);
 			} else {
 				holder.class_item_bg.setVisibility(View.GONE);
 			}
