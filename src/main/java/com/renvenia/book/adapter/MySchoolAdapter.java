@@ -177,7 +177,7 @@ public class MySchoolAdapter extends BaseAdapter {
 						.placeholder(R.drawable.news_default_bg)
 						.error(R.drawable.news_default_bg)
 						.into(holder.school_item_bg);
-				holder.school_item_bg.setVisibility(View.GONE);
+				holder.school_item_bg.setVisibility(View.VISIBLE);
 			} else {
 				holder.school_item_bg.setVisibility(View.GONE);
 			}
