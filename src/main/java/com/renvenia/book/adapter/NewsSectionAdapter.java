@@ -57,12 +57,8 @@ public class NewsSectionAdapter extends SectionAdapter {
 
 	@Override
 	public int numberOfSections() {
-		// Returning 1 when there are no hot articles leaves only section 0.
-		if (!StringUtils.isNullOrEmpty(this.articleHotList)) {
-			return 2;
-		} else {
-			return 1;
-		}
+		// Section 1 is always present, so regular articles show even when there are no hot articles.
+		return 2;
 	}
 
 	@Override
@@ -128,23 +124,24 @@ public class NewsSectionAdapter extends SectionAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Row data is read from articleList by row index, whichever section is being drawn.
-		holder.news_title.setText(this.articleList.get(row).getTitle());
-		holder.news_content.setText(this.articleList.get(row)
+		// Row data is read by row index from the list of the section being drawn.
+		Article article = (Article) getRowItem(section, row);
+		holder.news_title.setText(article.getTitle());
+		holder.news_content.setText(article
 				.getArticle_dec());
-		holder.news_date.setText(this.articleList.get(row).getCreate_date());
+		holder.news_date.setText(article.getCreate_date());
 
-		if (!StringUtils.isEmpty(this.articleList.get(row).getPic())) {
+		if (!StringUtils.isEmpty(article.getPic())) {
 			// Visibility is set on every bind because row views are recycled.
 			holder.news_bg.setVisibility(View.VISIBLE);
 			String text = "";
 			// A full URL is used as is. Otherwise the path is prefixed with the image host and
 			// backslashes become forward slashes.
-			if (RegexUtils.checkURL(this.articleList.get(row).getPic())) {
-				text = this.articleList.get(row).getPic();
+			if (RegexUtils.checkURL(article.getPic())) {
+				text = article.getPic();
 			} else {
 				text = API.IMAGE_API
-						+ this.articleList.get(row).getPic()
+						+ article.getPic()
 								.replaceAll("\\\\", "/");
 			}
 			// The square crop transformation runs before fit and centerCrop.
