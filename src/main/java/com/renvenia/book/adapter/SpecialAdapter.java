@@ -107,12 +107,12 @@ public class SpecialAdapter extends BaseAdapter {
 		// yielding null.
 		holder.big_title.setText(specialInfoList.get(position).getTitle());
 
-		holder.news_title.setText(specialInfoList.get(position)
-				.getSpeciallistinfo().getTitle());
 		// The empty-string comparison never matches a non-String object, so the effective test is
-		// the null check, which runs after the title was already read above.
+		// the null check, which runs before the nested title is read.
 		if (!"".equals(specialInfoList.get(position).getSpeciallistinfo())
 				&& specialInfoList.get(position).getSpeciallistinfo() != null) {
+			holder.news_title.setText(specialInfoList.get(position)
+					.getSpeciallistinfo().getTitle());
 			holder.news_bg.setVisibility(View.VISIBLE);
 			// The picture field may hold several paths joined by the separator; only the first is
 			// shown.
@@ -126,6 +126,7 @@ public class SpecialAdapter extends BaseAdapter {
 					.transform(new CropSquareTransformation()).centerCrop()
 					.into(holder.news_bg);
 		} else {
+			holder.news_title.setText("");
 			holder.news_bg.setVisibility(View.GONE);
 		}
 
