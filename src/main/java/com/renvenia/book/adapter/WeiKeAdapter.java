@@ -152,8 +152,10 @@ public class WeiKeAdapter extends BaseAdapter {
 					+ list.get(position).getImage_src().replaceAll("\\\\", "/");
 			ImageLoader.getInstance().displayImage(s, holder.resource_bg , options);
 		}else{
-			// Only the background is set here; the image loaded into a recycled row earlier is not
-			// cleared.
+			// The background is set here and any image loaded or loading into a recycled row
+			// earlier is cleared.
+			ImageLoader.getInstance().cancelDisplayTask(holder.resource_bg);
+			holder.resource_bg.setImageDrawable(null);
 			holder.resource_bg.setBackgroundResource(R.drawable.weike);
 		}
 
