@@ -227,6 +227,10 @@ public class ClassDetailCommentFragment extends MyFragment implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (!isFirstLoad) {
+								pageNumber--;
+								footerView.setVisibility(View.INVISIBLE);
+							}
 							MsgTools.toast(context, "请求失败", 3000);
 						}
 						super.onSuccess(content);
@@ -234,6 +238,10 @@ public class ClassDetailCommentFragment extends MyFragment implements
 
 					@Override
 					public void onFailure(Throwable error) {
+						if (!isFirstLoad) {
+							pageNumber--;
+							footerView.setVisibility(View.INVISIBLE);
+						}
 						// Errors other than these three types show no message.
 						if (error instanceof UnknownHostException) {
 							MsgTools.toast(context, "网络中断", 3000);
