@@ -219,6 +219,10 @@ public class HomeElevePlusFragment extends MyFragment implements
 				mPopupWindow.showAsDropDown(btn_popup);
 			}
 		});
+		if (getUserVisibleHint() && !dataisshow) {
+			postLoad(true);
+			dataisshow = true;
+		}
 	}
 
 	@Override
@@ -226,7 +230,7 @@ public class HomeElevePlusFragment extends MyFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads once, the first time the page becomes visible to the user. dataisshow stops later
 		// visibility changes from loading again.
-		if (!isVisibleToUser || dataisshow) {
+		if (!isVisibleToUser || dataisshow || selectColumnChildInfo == null) {
 			return;
 		}
 		postLoad(true);
@@ -246,6 +250,7 @@ public class HomeElevePlusFragment extends MyFragment implements
 		RequestParams params = new RequestParams();
 		params.put("column_id", selectColumnChildInfo.getColumn_id());
 		params.put("pageNumber", pageNumber + "");
+		final int requestedPage = pageNumber;
 		asyncHttpClient.setTimeout(60000);
 		asyncHttpClient.post(getActivity(), API.getArticle, params,
 				new AsyncHttpResponseHandler() {
@@ -306,6 +311,10 @@ public class HomeElevePlusFragment extends MyFragment implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (!isFirstLoad) {
+								pageNumber = requestedPage - 1;
+								footerView.setVisibility(View.INVISIBLE);
+							}
 							MsgTools.toast(getActivity(), "请求失败", 3000);
 						}
 						super.onSuccess(content);
@@ -320,6 +329,10 @@ public class HomeElevePlusFragment extends MyFragment implements
 							MsgTools.toast(getActivity(), "请求失败", 3000);
 						} else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(getActivity(), "请求超时", 3000);
+						}
+						if (!isFirstLoad) {
+							pageNumber = requestedPage - 1;
+							footerView.setVisibility(View.INVISIBLE);
 						}
 						super.onFailure(error);
 					}
