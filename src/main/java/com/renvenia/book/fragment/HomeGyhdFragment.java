@@ -207,6 +207,10 @@ public class HomeGyhdFragment extends MyFragment implements
 						} else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(getActivity(), "请求超时", 3000);
 						}
+						if (!isFirstLoad) {
+							pageNumber--;
+							footerView.setVisibility(View.INVISIBLE);
+						}
 						super.onFailure(error);
 					}
 
