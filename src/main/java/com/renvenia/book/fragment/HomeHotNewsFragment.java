@@ -204,6 +204,7 @@ public class HomeHotNewsFragment extends MyFragment implements SwipeRefreshLayou
 						ArrayList<View> pageViews = new ArrayList<View>();
 						//引导逻辑
 						guide_layout.removeAllViews();
+						previousSelectPosition = 0;
 						
 						// Adds one guide dot and one page view for each hot article, so dot index,
 						// page index and list index all match.
@@ -223,6 +224,10 @@ public class HomeHotNewsFragment extends MyFragment implements SwipeRefreshLayou
 							viewPoint.setLayoutParams(lp);
 							viewPoint.setEnabled(false);
 							guide_layout.addView(viewPoint);
+							pageViews.add(getActivity().getLayoutInflater().inflate(R.layout.education_book_news_hot_header_item_fragment, null));
+						}
+						// Extra page views, so that no view is needed on two nearby pages.
+						while (pageViews.size() < 4) {
 							pageViews.add(getActivity().getLayoutInflater().inflate(R.layout.education_book_news_hot_header_item_fragment, null));
 						}
 						SharedPreferencesUtils.getInstance(getActivity()).setInfo(articleHotList);
@@ -509,8 +514,9 @@ public class HomeHotNewsFragment extends MyFragment implements SwipeRefreshLayou
 		@Override
 		public int getCount() {
 			// The pager reports Integer.MAX_VALUE pages so it can be swiped endlessly; every
-			// position is mapped back to a real page with position % pageViews.size(), e.g.
-			// position 7 with 3 hot articles shows page 1.
+			// position is mapped back to a page view with position % pageViews.size() and to its
+			// article with position % articleHotList.size(), e.g. position 7 with 3 hot articles
+			// shows article 1.
 			return Integer.MAX_VALUE;
 		}
 
@@ -540,9 +546,9 @@ public class HomeHotNewsFragment extends MyFragment implements SwipeRefreshLayou
 			// A full URL is used as it is; otherwise the path is appended to the image base and
 			// any backslashes are turned into forward slashes.
 			String s = RegexUtils.checkURL(articleHotList.get(position
-					% pageViews.size()).getPic())? articleHotList.get(position
-							% pageViews.size()).getPic():API.IMAGE_API+articleHotList.get(position
-							% pageViews.size()).getPic().replaceAll("\\\\", "/");
+					% articleHotList.size()).getPic())? articleHotList.get(position
+							% articleHotList.size()).getPic():API.IMAGE_API+articleHotList.get(position
+							% articleHotList.size()).getPic().replaceAll("\\\\", "/");
 			
 			Picasso.with(getActivity()).load(s).
 			placeholder(R.drawable.placeholder).error(R.drawable.error).fit().centerCrop().into(flipper_bg);
@@ -557,7 +563,7 @@ public class HomeHotNewsFragment extends MyFragment implements SwipeRefreshLayou
 					// article itself as a Serializable extra.
 					intent.putExtra("title", columnInfo.getColumn_name());
 					intent.putExtra("article", (Serializable) articleHotList.get(position
-							% pageViews.size()));
+							% articleHotList.size()));
 					startActivity(intent);
 				}
 			});
