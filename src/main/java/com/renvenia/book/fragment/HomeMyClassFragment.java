@@ -113,7 +113,7 @@ public class HomeMyClassFragment extends MyFragment implements
 								// The server's member fields are saved under the "memberInfo"
 								// preferences so other screens can read the school and class. Each
 								// key is committed in its own synchronous write.
-								SharedPreferences sp = getActivity()
+								SharedPreferences sp = mContext
 										.getSharedPreferences("memberInfo", 0);
 								sp.edit()
 										.putString("school_id",
@@ -272,6 +272,7 @@ public class HomeMyClassFragment extends MyFragment implements
 		// string.
 		rp.put("class_id", getContext().getMemberInfo().getClass_id());
 		rp.put("pageNumber", pageNumber + "");
+		final int requestPage = pageNumber;
 		asyncHttpClient.post(mContext, API.getMyClassInfo2, rp,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -326,6 +327,10 @@ public class HomeMyClassFragment extends MyFragment implements
 								tip_messgae_tv.setVisibility(View.GONE);
 							}
 						} catch (Exception e) {
+							if (!isFirstLoad) {
+								pageNumber = requestPage - 1;
+								footerView.setVisibility(View.INVISIBLE);
+							}
 							MsgTools.toast(mContext, "请求失败", 3000);
 						}
 						super.onSuccess(content);
@@ -345,6 +350,10 @@ public class HomeMyClassFragment extends MyFragment implements
 						} else {
 
 							MsgTools.toast(mContext, "请求失败", 3000);
+						}
+						if (!isFirstLoad) {
+							pageNumber = requestPage - 1;
+							footerView.setVisibility(View.INVISIBLE);
 						}
 						super.onFailure(error);
 					}
