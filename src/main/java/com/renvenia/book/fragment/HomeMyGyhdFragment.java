@@ -160,6 +160,7 @@ public class HomeMyGyhdFragment extends MyFragment implements
 		// A new client is made for every request, and the field keeps only the latest one.
 		// onDestroy can therefore cancel only requests started through that last client.
 		asyncHttpClient = new AsyncHttpClient();
+		final int requestedPage = pageNumber;
 		RequestParams rp = new RequestParams();
 		rp.put("pageNumber", pageNumber + "");
 		rp.put("member_id", getContext().getMemberInfo().getMember_id());
@@ -221,8 +222,13 @@ public class HomeMyGyhdFragment extends MyFragment implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							// Parse errors are reported as a request failure. Any fields set
-							// before the error keep their new values.
+							// Parse errors are reported as a request failure. A failed later-page
+							// load goes back to the previous page; other fields set before the
+							// error keep their new values.
+							if (!isFirstLoad) {
+								pageNumber = requestedPage - 1;
+								footerView.setVisibility(View.INVISIBLE);
+							}
 							MsgTools.toast(getActivity(), "请求失败", 3000);
 						}
 						super.onSuccess(content);
@@ -237,6 +243,10 @@ public class HomeMyGyhdFragment extends MyFragment implements
 							MsgTools.toast(getActivity(), "请求失败", 3000);
 						} else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(getActivity(), "请求超时", 3000);
+						}
+						if (!isFirstLoad) {
+							pageNumber = requestedPage - 1;
+							footerView.setVisibility(View.INVISIBLE);
 						}
 						super.onFailure(error);
 					}
