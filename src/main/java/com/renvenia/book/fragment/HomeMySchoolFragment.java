@@ -231,6 +231,10 @@ public class HomeMySchoolFragment extends MyFragment implements
 						} else {
 							MsgTools.toast(mContext, "请求失败", 3000);
 						}
+						if (!isFirstLoad) {
+							pageNumber = pageNumber - 1;
+							footerView.setVisibility(View.INVISIBLE);
+						}
 						super.onFailure(error);
 					}
 
