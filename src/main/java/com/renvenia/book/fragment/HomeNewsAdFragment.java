@@ -211,9 +211,10 @@ public class HomeNewsAdFragment extends MyFragment implements
 
 	// 获取数据
 	public void postLoad(final boolean isFirstLoad) {
-		// Each call replaces the stored client, so onDestroy cancels through whichever client was
-		// created last.
-		asyncHttpClient = new AsyncHttpClient();
+		// Both loaders share one client, so onDestroy cancels every request through it.
+		if (asyncHttpClient == null) {
+			asyncHttpClient = new AsyncHttpClient();
+		}
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("pageNumber", pageNumber + "");
 		// columnInfo comes only from the arguments set in newInstance. Without them this line
@@ -296,6 +297,10 @@ public class HomeNewsAdFragment extends MyFragment implements
 
 					@Override
 					public void onFailure(Throwable error) {
+						if (!isFirstLoad) {
+							pageNumber--;
+							footerView.setVisibility(View.INVISIBLE);
+						}
 						if (error instanceof UnknownHostException) {
 							swipeLayout.setRefreshing(false);
 							MsgTools.toast(getActivity(), "网络中断",
@@ -326,7 +331,9 @@ public class HomeNewsAdFragment extends MyFragment implements
 
 	// 加载广告
 	public void postLoadAd() {
-		asyncHttpClient = new AsyncHttpClient();
+		if (asyncHttpClient == null) {
+			asyncHttpClient = new AsyncHttpClient();
+		}
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("ad_type", "3");
 		asyncHttpClient.setTimeout(60000);
