@@ -284,6 +284,10 @@ public class HomeNewsFragment extends MyFragment implements SwipeRefreshLayout.O
 						} else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(getActivity(), "请求超时", 3000);
 						}
+						if (!isFirstLoad) {
+							pageNumber--;
+							footerView.setVisibility(View.INVISIBLE);
+						}
 						super.onFailure(error);
 					}
 
