@@ -156,6 +156,7 @@ public class HomeNewsSchoolFragment extends MyFragment implements SwipeRefreshLa
 		asyncHttpClient = new AsyncHttpClient();
 		RequestParams rp = new RequestParams();
 		rp.put("pageNumber", pageNumber + "");
+		final int requestedPage = pageNumber;
 		rp.put("column_id", columnInfo.getColumn_id());
 		asyncHttpClient.setTimeout(60000);
 		asyncHttpClient.post(getActivity(), API.getArticle, rp, new AsyncHttpResponseHandler() {
@@ -207,6 +208,10 @@ public class HomeNewsSchoolFragment extends MyFragment implements SwipeRefreshLa
 				} catch (Exception e) {
 					e.printStackTrace();
 					MsgTools.toast(getActivity(), "请求失败", 3000);
+					if (!isFirstLoad) {
+						pageNumber = requestedPage - 1;
+						footerView.setVisibility(View.INVISIBLE);
+					}
 				}
 				super.onSuccess(content);
 			}
@@ -219,6 +224,10 @@ public class HomeNewsSchoolFragment extends MyFragment implements SwipeRefreshLa
 					MsgTools.toast(getActivity(), "请求失败", 3000);
 				} else if (error instanceof SocketTimeoutException) {
 					MsgTools.toast(getActivity(), "请求超时", 3000);
+				}
+				if (!isFirstLoad) {
+					pageNumber = requestedPage - 1;
+					footerView.setVisibility(View.INVISIBLE);
 				}
 				super.onFailure(error);
 			}
