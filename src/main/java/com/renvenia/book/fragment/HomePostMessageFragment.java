@@ -125,9 +125,10 @@ public class HomePostMessageFragment extends MyFragment implements SwipeRefreshL
 					startActivityForResult(intent, 1);
 				} else {
 					Intent intent = new Intent(v.getContext(), PostMessageListActivity.class);
-					// Passes the first loaded message. This requires at least one successful
-					// non-empty load; if postMessageList_ is empty, get(0) throws.
-					intent.putExtra("postMessage", (Serializable) postMessageList_.get(0));
+					// Passes the first loaded message when there is one; the list screen reads it
+					// only for wherefrom "2".
+					if (!postMessageList_.isEmpty())
+						intent.putExtra("postMessage", (Serializable) postMessageList_.get(0));
 					intent.putExtra("wherefrom", "1");
 					v.getContext().startActivity(intent);
 				}
