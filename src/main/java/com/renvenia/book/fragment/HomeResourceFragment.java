@@ -184,7 +184,10 @@ public class HomeResourceFragment extends MyFragment implements SwipeRefreshLayo
 	 * and tells the adapter to replace rather than append.
 	 */
 	public void postLoad(final boolean isFirstLoad) {
+		if (isFirstLoad && asyncHttpClient != null)
+			asyncHttpClient.cancelRequests(getActivity(), true);
 		asyncHttpClient = new AsyncHttpClient();
+		final int requestedPage = pageNumber;
 		RequestParams rp = new RequestParams();
 		rp.put("pageNumber", String.valueOf(pageNumber));
 		rp.put("title", search_tv.getText().toString());
@@ -249,6 +252,10 @@ public class HomeResourceFragment extends MyFragment implements SwipeRefreshLayo
 					MsgTools.toast(getActivity(), "请求失败", 3000);
 				} else if (error instanceof SocketTimeoutException) {
 					MsgTools.toast(getActivity(), "请求超时", 3000);
+				}
+				if (!isFirstLoad && pageNumber == requestedPage) {
+					pageNumber--;
+					footerView.setVisibility(View.INVISIBLE);
 				}
 				super.onFailure(error);
 			}
