@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 /**
  * The lint suppression allows the non-default constructor that takes a Context. After a system
- * recreate the no-arg constructor runs and mContext is null.
+ * recreate the no-arg constructor runs and mContext is taken from the host activity.
  */
 @SuppressLint("ValidFragment")
 public class HomeSchoolFragment extends MyFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -77,9 +77,8 @@ public class HomeSchoolFragment extends MyFragment implements SwipeRefreshLayout
 	}
 
 	/**
-	 * mContext is used for the adapter, intents, dialogs and the input method service, so this
-	 * constructor must be the one used. With the no-arg constructor those calls get a null
-	 * context.
+	 * mContext is used for the adapter, intents, dialogs and the input method service. With the
+	 * no-arg constructor it is taken from the host activity in onViewCreated.
 	 */
 	public HomeSchoolFragment(Context mContext) {
 		super();
@@ -95,6 +94,8 @@ public class HomeSchoolFragment extends MyFragment implements SwipeRefreshLayout
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		if (mContext == null)
+			mContext = getActivity();
 		schoolAdapter = new SchoolAdapter(mContext);
 		search_tv = (ClearEditText) view.findViewById(R.id.search_tv);
 		searchBtn = (Button) view.findViewById(R.id.searchBtn);
