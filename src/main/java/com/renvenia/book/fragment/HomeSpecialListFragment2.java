@@ -189,6 +189,10 @@ public class HomeSpecialListFragment2 extends MyFragment {
 						}else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(getActivity(), "请求超时", 3000);
 						} 
+						if (!isFirstLoad) {
+							pageNumber--;
+							footer_load_view.setVisibility(View.INVISIBLE);
+						}
 						super.onFailure(error);
 					}
 
