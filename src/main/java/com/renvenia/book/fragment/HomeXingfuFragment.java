@@ -377,6 +377,11 @@ public class HomeXingfuFragment extends MyFragment implements
 
 						}
 
+						if (!isFirstLoad) {
+							pageNumber = pageNumber - 1;
+							footerView.setVisibility(View.INVISIBLE);
+						}
+
 						super.onFailure(error);
 					}
 
