@@ -220,6 +220,7 @@ public class PageDetailCommentFragment extends MyFragment implements
 		RequestParams params = new RequestParams();
 		params.put("pageNumber", pageNumber + "");
 		params.put("article_id", article.getArticle_id());
+		final int requestedPage = pageNumber;
 		// The request times out after 60 * 1000 ms, that is 60 seconds.
 		asyncHttpClient.setTimeout(60 * 1000);
 		asyncHttpClient.post(context, API.getComment, params
@@ -269,6 +270,10 @@ public class PageDetailCommentFragment extends MyFragment implements
 						} catch (Exception e) {
 							e.printStackTrace();
 							MsgTools.toast(context, "请求失败", 3000);
+							if (!isFirstLoad) {
+								pageNumber = requestedPage - 1;
+								footerView.setVisibility(View.INVISIBLE);
+							}
 						}
 						super.onSuccess(content);
 					}
@@ -283,6 +288,10 @@ public class PageDetailCommentFragment extends MyFragment implements
 							MsgTools.toast(context, "请求失败", 3000);
 						}else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(context, "请求超时", 3000);
+						}
+						if (!isFirstLoad) {
+							pageNumber = requestedPage - 1;
+							footerView.setVisibility(View.INVISIBLE);
 						}
 						super.onFailure(error);
 					}
@@ -305,6 +314,7 @@ public class PageDetailCommentFragment extends MyFragment implements
 		RequestParams params = new RequestParams();
 		params.put("pageNumber", pageNumber + "");
 		params.put("article_id", article.getArticle_id());
+		final int requestedPage = pageNumber;
 		asyncHttpClient.setTimeout(60 * 1000);
 		asyncHttpClient.post(context, "http://www.books-app.example:9090/education/education/api/getEssenceComment?", params
 				,new AsyncHttpResponseHandler() {
@@ -349,6 +359,10 @@ public class PageDetailCommentFragment extends MyFragment implements
 						} catch (Exception e) {
 							e.printStackTrace();
 							MsgTools.toast(context, "请求失败", 3000);
+							if (!isFirstLoad) {
+								pageNumber = requestedPage - 1;
+								footerView.setVisibility(View.INVISIBLE);
+							}
 						}
 						super.onSuccess(content);
 					}
@@ -361,6 +375,10 @@ public class PageDetailCommentFragment extends MyFragment implements
 							MsgTools.toast(context, "请求失败", 3000);
 						}else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(context, "请求超时", 3000);
+						}
+						if (!isFirstLoad) {
+							pageNumber = requestedPage - 1;
+							footerView.setVisibility(View.INVISIBLE);
 						}
 						super.onFailure(error);
 					}
