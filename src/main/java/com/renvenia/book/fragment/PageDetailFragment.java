@@ -267,6 +267,7 @@ public class PageDetailFragment extends Fragment{
 
             @Override
             public void onFailure(Throwable error) {
+                uiHandler.obtainMessage(1, article).sendToTarget();
                 // Only an unknown host, an HTTP error status and a socket timeout produce a toast;
                 // any other failure shows nothing.
                 if(error instanceof UnknownHostException){
@@ -336,6 +337,7 @@ public class PageDetailFragment extends Fragment{
             }
             @Override
             public void onFailure(Throwable error) {
+                uiHandler.obtainMessage(1, article).sendToTarget();
                 if(error instanceof UnknownHostException){
                     MsgTools.toast(context, "网络中断", 3000);
                 }else if(error instanceof HttpResponseException){
@@ -396,8 +398,8 @@ public class PageDetailFragment extends Fragment{
                         // Inline width and height attributes are stripped from img tags so the img
                         // width:100% rule above sets the size. For example, <img width="600"
                         // height="400" src="a.jpg"> becomes <img src="a.jpg">.
-                        body = body.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1");
-                        body = body.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+                        body = body.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1");
+                        body = body.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1");
                         // Adds a click handler to every img whose src is double-quoted and has no
                         // spaces, passing the src on. <img src="a.jpg"> gains
                         // onClick="javascript:mWebViewImageListener.onImageClick('a.jpg')". The
