@@ -274,6 +274,10 @@ public class PostMessageDetailCommentFragment extends MyFragment implements
 
 					@Override
 					public void onFailure(Throwable error) {
+						if (!isFirstLoad) {
+							pageNumber--;
+							footerView.setVisibility(View.INVISIBLE);
+						}
 						if (error instanceof UnknownHostException) {
 							MsgTools.toast(context, "网络中断", 3000);
 						} else if (error instanceof HttpResponseException) {
@@ -421,8 +425,8 @@ public class PostMessageDetailCommentFragment extends MyFragment implements
 						.decodeURIComponent(StringUtils
 								.encodeURIComponent(result
 										.getContent()))
-						.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1")
-						.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1")
+						.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1")
+						.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1")
 						.replaceAll(
 								"(<img[^>]+src=\")(\\S+)\"",
 								"$1$2\" onClick=\"javascript:mWebViewImageListener.onImageClick('$2')\"");
