@@ -211,7 +211,9 @@ public class WeikeFrament extends MyFragment implements SwipeRefreshLayout.OnRef
 		// A 60000 ms timeout. When a request takes longer, it ends in onFailure as a
 		// SocketTimeoutException and shows the timeout toast.
 		asyncHttpClient.setTimeout(60000);
-		asyncHttpClient.get(getActivity(), API.weikeList,
+		RequestParams params = new RequestParams();
+		params.put("pageNumber", String.valueOf(pageNumber));
+		asyncHttpClient.get(getActivity(), API.weikeList, params,
 				new AsyncHttpResponseHandler() {
 					public void onStart() {
 						if (isFirstLoad) {
@@ -320,6 +322,10 @@ public class WeikeFrament extends MyFragment implements SwipeRefreshLayout.OnRef
 						} else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(getActivity(), "请求超时",
 									3000);
+						}
+						if (!isFirstLoad) {
+							pageNumber -= 1;
+							footerView.setVisibility(View.INVISIBLE);
 						}
 						super.onFailure(error);
 					}
