@@ -104,6 +104,7 @@ public class CircleDetailMoreCommentActivity extends Activity implements SwipeRe
         // while a reload is still running.
         if (!isRefresh) {
             list.clear();
+            adapter.notifyDataSetChanged();
             mPageNo = 1;
             isRefresh = true;
             initData();
@@ -171,7 +172,9 @@ public class CircleDetailMoreCommentActivity extends Activity implements SwipeRe
 
     @Override
     public void onError(BusinessRequest bRequest, Object object) {
-
+        if (mPageNo > 1) {
+            mPageNo--;
+        }
     }
 
     @Override
