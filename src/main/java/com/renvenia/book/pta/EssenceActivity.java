@@ -121,6 +121,7 @@ public class EssenceActivity extends Activity implements SwipeRefreshLayout.OnRe
     public void onRefresh() {
         if (!isRefresh) {
             list.clear();
+            adapter.notifyDataSetChanged();
             mPageNo = 1;
             isRefresh = true;
             initData();
@@ -168,7 +169,11 @@ public class EssenceActivity extends Activity implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onError(BusinessRequest bRequest, Object object) {
-
+        // Step back to the last loaded page so the next bottom scroll asks for the missed one again.
+        if (mPageNo > 1) {
+            mPageNo--;
+        }
+        MsgTools.toast(this, "加载失败", 1000);
     }
 
     @Override
@@ -212,6 +217,7 @@ public class EssenceActivity extends Activity implements SwipeRefreshLayout.OnRe
 
             // Reloads from page 1 without the isRefresh guard or the spinner.
             list.clear();
+            adapter.notifyDataSetChanged();
             mPageNo = 1;
             initData();
         }
