@@ -285,7 +285,7 @@ public class HomePtaActivity extends Activity implements BusinessHttp.ResultCall
 				if (getContext().getMemberInfo() == null) {
 					Intent intents = new Intent(HomePtaActivity.this, LoginActivity.class);
 					HomePtaActivity.this.startActivity(intents);
-				}else{
+				}else if(!essartInfoList.isEmpty()){
 					intent = new Intent();
 					intent.setClass(HomePtaActivity.this, EssenceDetailActivity.class);
 					intent.putExtra("title", EssartTitle);
@@ -300,7 +300,7 @@ public class HomePtaActivity extends Activity implements BusinessHttp.ResultCall
 				if (getContext().getMemberInfo() == null) {
 					Intent intents = new Intent(HomePtaActivity.this, LoginActivity.class);
 					HomePtaActivity.this.startActivity(intents);
-				}else{
+				}else if(!postInfoList.isEmpty()){
 					intent = new Intent();
 					intent.setClass(HomePtaActivity.this, HelpPartentsDetailActivity.class);
 					// Only the first help post's pm_id is passed; the detail screen loads the rest
@@ -411,10 +411,10 @@ public class HomePtaActivity extends Activity implements BusinessHttp.ResultCall
 	{
 		// Only the data lists are cleared here; the cards keep their old text and images until the
 		// next onSuccess redraws them.
-		cicleInfoList.clear();
-		essartInfoList.clear();
-		postInfoList.clear();
-		gyhdInfoList.clear();
+		if(cicleInfoList!=null) cicleInfoList.clear();
+		if(essartInfoList!=null) essartInfoList.clear();
+		if(postInfoList!=null) postInfoList.clear();
+		if(gyhdInfoList!=null) gyhdInfoList.clear();
 		// Reloads through the same request as the first load, so the reply lands in onSuccess and
 		// JudgmentProcess again.
 		getUserInfo();
@@ -484,8 +484,9 @@ public class HomePtaActivity extends Activity implements BusinessHttp.ResultCall
 
 
 	private int clo=0;
+	private Timer timer;
 	public void spark(final TextView touchScreen){
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask taskcc = new TimerTask() {
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -528,6 +529,7 @@ public class HomePtaActivity extends Activity implements BusinessHttp.ResultCall
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadCast);
+		if(timer!=null) timer.cancel();
 	}
 
 	@Override
