@@ -175,6 +175,7 @@ public class MyCircleActivity extends Activity implements SwipeRefreshLayout.OnR
 					// The list is cleared so search results replace the current rows instead of
 					// being appended.
 					list.clear();
+					adapter.notifyDataSetChanged();
 					initData(serarcConten, mPageNo = 1);
 				} else {
 					MsgTools.toast(MyCircleActivity.this, "搜索内容不能为空",
@@ -249,6 +250,7 @@ public class MyCircleActivity extends Activity implements SwipeRefreshLayout.OnR
 		// stopped by that timer, not by the response.
 		if (!isRefresh) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			mPageNo = 1;
 			isRefresh = true;
 			initData(serarcConten, mPageNo);
@@ -314,6 +316,13 @@ public class MyCircleActivity extends Activity implements SwipeRefreshLayout.OnR
 	}
 
 	public void onError(BusinessRequest bRequest, Object object) {
+		if ("CircleCare".equals(bRequest.reqTypeStr)) {
+			if (cbState != null) {
+				cbState.setChecked(!isManager);
+			}
+		} else if (mPageNo > 1) {
+			mPageNo--;
+		}
 	}
 
 	public void onProgressUpdate(int progress) {
