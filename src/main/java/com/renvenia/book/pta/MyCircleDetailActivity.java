@@ -209,6 +209,7 @@ public class MyCircleDetailActivity extends Activity implements SwipeRefreshLayo
 			// The list is cleared before the request goes out, so rows from the new page 1
 			// response are not appended after the old rows.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			mPageNo = 1;
 			isRefresh = true;
 			initData(mPageNo);
@@ -469,6 +470,10 @@ public class MyCircleDetailActivity extends Activity implements SwipeRefreshLayo
 
 	@Override
 	public void onError(BusinessRequest bRequest, Object data) {
+		if (bRequest.reqTypeStr.equals("circleDetailList") && mPageNo > 1) {
+			mPageNo--;
+			MsgTools.toast(this, "加载失败", 1000);
+		}
 		
 	}
 
