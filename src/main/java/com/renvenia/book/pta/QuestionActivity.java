@@ -307,10 +307,10 @@ public class QuestionActivity extends Activity implements BusinessHttp.ResultCal
                 if (cursor != null) {
                 	
                 	//图片路径所在列的索引
-                	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-                	// The path column may be absent for some providers; getColumnIndexOrThrow then
-                	// throws instead of reaching the "not found" toasts.
-                	if (cursor.getCount()>0&&cursor.moveToFirst()) {
+                	int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA); 
+                	// The path column may be absent for some providers; the index is then -1 and
+                	// the "not found" toast is shown.
+                	if (column_index >= 0 && cursor.getCount()>0&&cursor.moveToFirst()) {
                 		final String mImagePath = cursor.getString(column_index);
     					if (!StringUtils.isEmpty(mImagePath)) {
     						intent.putExtra("tempFile", mImagePath);
