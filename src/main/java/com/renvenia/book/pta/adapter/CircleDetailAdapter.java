@@ -207,6 +207,9 @@ public class CircleDetailAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View arg0) {
 					 // 弹出主评论框
+					if(temp != position){
+						i = 0;
+					}
 					i ++;
 					// The counter i alternates the flag: odd taps leave commentState false, even
 					// taps set it true, so tapping the same icon twice hides the box on the next
