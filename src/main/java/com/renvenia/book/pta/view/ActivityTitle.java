@@ -196,8 +196,8 @@ public class ActivityTitle extends RelativeLayout {
 	}
 
 	public void setVisibilityRightBtn(int v) {
-		// The buttons are dereferenced without a lookup, so this throws NullPointerException
-		// unless initiBtnTitleRight() has already run.
+		// Both right-side buttons are looked up before their visibility is changed.
+		initiBtnTitleRight();
 		iBtnTitleRight.setVisibility(v);
 		iBtnLineRight.setVisibility(v);
 	}
