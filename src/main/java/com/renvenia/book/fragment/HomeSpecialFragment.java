@@ -120,8 +120,8 @@ public class HomeSpecialFragment extends MyFragment implements
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						footerView.setVisibility(View.VISIBLE);
 						// pageNumber is raised before the request and then overwritten by the
-						// server's "pageNumber" in onSuccess; on failure it stays raised and the
-						// footer stays VISIBLE, so paging does not retry.
+						// server's "pageNumber" in onSuccess; on failure it is lowered again and the
+						// footer goes back to INVISIBLE, so the next scroll retries.
 						pageNumber = pageNumber + 1;
 						postLoad(false);
 					}
@@ -219,6 +219,10 @@ public class HomeSpecialFragment extends MyFragment implements
 							MsgTools.toast(getActivity(), "请求失败", 3000);
 						} else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(getActivity(), "请求超时", 3000);
+						}
+						if (!isFirstLoad) {
+							pageNumber--;
+							footerView.setVisibility(View.INVISIBLE);
 						}
 						super.onFailure(error);
 					}

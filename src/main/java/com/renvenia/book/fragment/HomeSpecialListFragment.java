@@ -104,8 +104,7 @@ public class HomeSpecialListFragment extends MyFragment {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						footerView.setVisibility(View.VISIBLE);
 						// Raised before the request and replaced by the server's "pageNumber";
-						// after a failure the footer stays VISIBLE and no further page is
-						// requested.
+						// a failure lowers it again and sets the footer back to INVISIBLE.
 						pageNumber = pageNumber + 1;
 						postLoad(false);
 					}
@@ -198,6 +197,10 @@ public class HomeSpecialListFragment extends MyFragment {
 							MsgTools.toast(getActivity(), "请求失败", 3000);
 						} else if (error instanceof SocketTimeoutException) {
 							MsgTools.toast(getActivity(), "请求超时", 3000);
+						}
+						if (!isFirstLoad) {
+							pageNumber--;
+							footerView.setVisibility(View.INVISIBLE);
 						}
 						super.onFailure(error);
 					}
