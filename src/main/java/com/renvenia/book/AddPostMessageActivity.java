@@ -372,8 +372,8 @@ public class AddPostMessageActivity extends FinalFragmentActivity {
 				Cursor cursor = managedQuery(uri, proj, null, null, null);
 				if (cursor != null) {
 					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.getCount() > 0 && cursor.moveToFirst()) {
 						String mImagePath = cursor.getString(column_index);
 						if (!StringUtils.isEmpty(mImagePath)) {
 							intent.putExtra("tempFile", mImagePath);

@@ -291,8 +291,8 @@ public class CePingWillActivity extends FinalFragmentActivity {
 			Cursor cursor = getContentResolver().query(data.getData(),
 					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
+					imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				}
 				cursor.close();
 			}
