@@ -196,9 +196,7 @@ public class ColumnActivity extends FinalFragmentActivity implements SwipeRefres
 
 	@Override
 	public void onBackPressed() {
-		// The system back key goes through AppManager.AppExit rather than just finishing this
-		// screen.
-		AppManager.AppExit(this);
+		finish();
 	}
 	@Override
 	public void onRefresh() {
