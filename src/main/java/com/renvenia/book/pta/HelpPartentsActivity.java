@@ -116,6 +116,7 @@ public class HelpPartentsActivity extends Activity implements SwipeRefreshLayout
     public void onRefresh() {
         if (!isRefresh) {
             list.clear();
+            adapter.notifyDataSetChanged();
             mPageNo = 1;
             isRefresh = true;
             initData();
@@ -182,7 +183,9 @@ public class HelpPartentsActivity extends Activity implements SwipeRefreshLayout
 
     @Override
     public void onError(BusinessRequest bRequest, Object object) {
-
+        if (mPageNo > 1) {
+            mPageNo--;
+        }
     }
 
     @Override
@@ -215,6 +218,7 @@ public class HelpPartentsActivity extends Activity implements SwipeRefreshLayout
         public void onReceive(Context context, Intent intent) {
 
             list.clear();
+            adapter.notifyDataSetChanged();
             mPageNo = 1;
             // Reuses the resolver from the last load, so it assumes initData has already run;
             // unlike a pull, no spinner or guard is used.

@@ -369,7 +369,9 @@ public class HelpPartentsDetailActivity extends Activity implements
 
 	@Override
 	public void onError(BusinessRequest bRequest, Object result) {
-
+		if ("commentList".equals(bRequest.reqTypeStr) && mPageNo > 1) {
+			mPageNo--;
+		}
 	}
 
 	/**
