@@ -342,6 +342,7 @@ public class HomeGyhdInfoActivity extends FinalFragmentActivity{
             
             @Override
             public void onFailure(Throwable error) {
+            	default_load_view.setVisibility(View.GONE);
             	if (error instanceof UnknownHostException) {
 					MsgTools.toast(HomeGyhdInfoActivity.this, "网络中断", 3000); 
 				} else if (error instanceof HttpResponseException) {

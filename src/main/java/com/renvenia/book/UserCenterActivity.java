@@ -445,8 +445,8 @@ public class UserCenterActivity extends FinalFragmentActivity {
 			}
 			@Override
 			public void onFailure(Throwable error) {
-				// Only these three error types produce a toast. Any other failure only stops the
-				// loading indicator from being hidden, since this handler does not touch it.
+				default_load_view.setVisibility(View.GONE);
+				// Only these three error types produce a toast.
 				if (error instanceof UnknownHostException){
 					MsgTools.toast(UserCenterActivity.this, "网络中断", 3000);
 				} else if (error instanceof HttpResponseException){
