@@ -76,8 +76,8 @@ public class HomeSchoolInfoActivity extends FinalFragmentActivity {
 		String content = "<style> p {word-wrap:break-word;overflow:hidden;} a {color:#3E62A6;} img {width:100%;} "
 				+ "img.alignleft {float:left;max-width:100%;margin:0 10px 0px 10px;border:1px solid #ccc;background:#fff;padding:2px;}</style>"
 				+ mySchoolInfo.getContent();
-		content = content.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1");
-		content = content.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+		content = content.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1");
+		content = content.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1");
 		content = content.replaceAll("(<img[^>]+src=\")(\\S+)\"",
 				"$1$2\" onClick=\"javascript:mWebViewImageListener.onImageClick('$2')\"");
 		mWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);

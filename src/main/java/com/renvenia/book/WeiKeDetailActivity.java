@@ -61,8 +61,8 @@ public class WeiKeDetailActivity extends FinalFragmentActivity {
 		String body = bean.getContent();
 		body = "<style> p {word-wrap:break-word;overflow:hidden;} a {color:#3E62A6;} img {width:100%;} img.alignleft {float:left;max-width:100%;margin:0 10px 0px 10px;border:1px solid #ccc;background:#fff;padding:2px;}</style>"
 				+ body;
-		body = body.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1");// 主要解决图片的自适应
-		body = body.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1");
+		body = body.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1");// 主要解决图片的自适应
+		body = body.replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1");
 		// 过滤自适应大小的控制
 		body = body.replaceAll("(<img[^>]+src=\")(\\S+)\"",
 				"$1$2\" onClick=\"javascript:mWebViewImageListener.onImageClick('$2')\"");// 解决和js
