@@ -121,7 +121,7 @@ public class HomeActivity extends FinalActivityGroupFragmentActivity{
 			}
 			
 		});
-		preferences = getSharedPreferences("changeVersion", 1);
+		preferences = getSharedPreferences("changeVersion", MODE_PRIVATE);
 		if(preferences.getBoolean("changeVersion_flag", true) && getContext().getMemberInfo() == null){
 			changeVersion();
 		}

@@ -67,7 +67,7 @@ public class HomeResourceCenterActivity extends FinalFragmentActivity {
 		asyncHttpClient.setTimeout(60*1000);
 		RequestParams rp=new RequestParams();
 		//节点id
-		preferences=getSharedPreferences("changeVersion",Activity.MODE_WORLD_READABLE);
+		preferences=getSharedPreferences("changeVersion",Activity.MODE_PRIVATE);
 		// Uses the logged-in member's dep_id when there is one; otherwise falls back to the
 		// "changeVersion_id" preference, which defaults to "2" when it has never been saved.
 		rp.put("dep_id",getContext().getMemberInfo()!=null?getContext().getMemberInfo().getDep_id():preferences.getString("changeVersion_id","2"));

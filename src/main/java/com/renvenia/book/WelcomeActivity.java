@@ -133,7 +133,7 @@ public class WelcomeActivity extends FinalFragmentActivity implements
 		
 		// The flag in this file decides which layout onCreate inflates, so the key and file name
 		// must match the write in onTouch.
-		prefs =getSharedPreferences("welcome_tip", MODE_WORLD_READABLE);
+		prefs =getSharedPreferences("welcome_tip", MODE_PRIVATE);
 		
 		
 		// A missing key counts as a first launch, so the guide pages show until onTouch stores

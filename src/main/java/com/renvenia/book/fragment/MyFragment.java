@@ -35,7 +35,7 @@ import com.renvenia.book.ApplicationController;
 		// The stored id picks the colour theme and mXueKe when no member is logged in; it defaults
 		// to "2".
 		preferences = activity.getSharedPreferences("changeVersion",
-				Activity.MODE_WORLD_READABLE);
+				Activity.MODE_PRIVATE);
 		 
 		// A logged-in member's dep_id takes priority over the saved preference; values other than
 		// "1" or "2" keep the blue defaults.
