@@ -27,7 +27,7 @@ public class FlingGalleryArrows extends LinearLayout implements OnClickListener,
 	private Context context;
 
 	public FlingGalleryArrows(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public FlingGalleryArrows(Context context, AttributeSet attrs) {

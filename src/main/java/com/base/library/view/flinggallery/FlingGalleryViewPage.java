@@ -38,7 +38,7 @@ public class FlingGalleryViewPage extends LinearLayout implements OnClickListene
 	}
 	
 	public FlingGalleryViewPage(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public FlingGalleryViewPage(Context context, AttributeSet attrs) {
