@@ -226,12 +226,14 @@ public class AppsTest extends AppTest {
 
 	@Test
 	public void g4FeaturedAppsGridItemListBannerAndDetail() {
+		server.table("apps").get(1).remove("pic"); // an app without a picture
 		YingYongActivity y = tab();
 		click(y, R.id.yingyong_jingping_btn);
 		YingyongJingpingActivity a = follow(y, YingyongJingpingActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gridview);
 		idleUntil(() -> grid.getAdapter().getCount() == 3);
 		assertEquals("暑期阅读营", text(grid.getAdapter().getView(0, null, grid), R.id.jingpint_txt));
+		assertEquals("数学思维训练", text(grid.getAdapter().getView(1, null, grid), R.id.jingpint_txt));
 		pick(grid, 0);
 		YingyongJingpingItemActivity it = follow(a, YingyongJingpingItemActivity.class);
 		android.view.ViewGroup dots = (android.view.ViewGroup) it.findViewById(R.id.guide_layout);

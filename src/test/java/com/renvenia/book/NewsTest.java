@@ -137,6 +137,21 @@ public class NewsTest extends AppTest {
 		idleUntil(() -> rows(lv) == 10 && "暑期安全再提醒".equals(((Article) lv.getItemAtPosition(3)).getTitle()));
 	}
 
+	@Test
+	public void c1_failedNextPageIsAskedForAgainByTheNextScroll() {
+		for (int i = 1; i <= 8; i++) article("9" + i, "3", "旧闻" + i);
+		ListView lv = column(columns(), 1, 10);
+		// page 2 fails; with the server back, scrolling to the end again asks for page 2
+		server.down("getArticle");
+		lv.setSelection(lv.getCount() - 2);
+		idleUntil(() -> "请求失败dd".equals(lastToast()));
+		server.reset();
+		for (int i = 1; i <= 8; i++) article("9" + i, "3", "旧闻" + i);
+		lv.setSelection(lv.getCount() - 3);
+		lv.setSelection(lv.getCount() - 2);
+		idleUntil(() -> rows(lv) == 12);
+	}
+
 		@Test
 	public void c2_hotColumnHasBannerAndMixedRowsThatOpenEachKind() {
 		JsonObject col = new Gson().fromJson("{column_id:'20',column_name:'幸福教育',dep_id:'2',pid:'0',child:[]}", JsonObject.class);
@@ -163,6 +178,23 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
+	public void c2_aSingleHotArticleFillsEveryBannerPage() {
+		server.table("articles").get(1).addProperty("ishot", "0");
+		server.table("articles").get(3).addProperty("ishot", "0");
+		ViewPager banner = (ViewPager) column(columns(), 0, 10).findViewById(R.id.flipper);
+		// paging forward, each page has its view laid out where the banner shows
+		int size = View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY);
+		for (int p = 1; p <= 3; p++) {
+			banner.setCurrentItem(p, false);
+			banner.measure(size, size);
+			banner.layout(0, 0, 320, 320);
+			boolean filled = false;
+			for (int i = 0; i < banner.getChildCount(); i++) filled |= banner.getChildAt(i).getLeft() == banner.getScrollX();
+			assertTrue("page " + p + " is blank", filled);
+		}
+	}
+
+	@Test
 	public void c3_childColumnPopupPicksAChildAndItsArticlesLoad() {
 		HomeResourcesActivity a = columns();
 		ListView lv = column(a, 3, 1);
@@ -180,6 +212,15 @@ public class NewsTest extends AppTest {
 		assertFalse(popup.isShowing());
 		Intent detail = tapRow(lv, "一次函数的图像");
 		assertEquals("培优", detail.getStringExtra("title"));
+	}
+
+	@Test
+	public void c3_childColumnAsTheFirstPageLoadsItsArticles() {
+		// the column with child columns (培优, column_id 15) is the first page
+		List<JsonObject> cols = server.table("columns");
+		cols.add(0, cols.remove(3));
+		ListView lv = column(columns(), 0, 1);
+		assertEquals("如何写好记叙文", ((Article) lv.getItemAtPosition(1)).getTitle());
 	}
 
 	@Test

@@ -47,16 +47,20 @@ public class PostsTest extends AppTest {
 		}
 	}
 
+	/** The home's 帖子 page, shown. */
+	private static View postsPage(HomeResourcesActivity home) {
+		idleUntil(() -> home.findViewById(R.id.content_pager) != null);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.content_pager);
+		pager.setCurrentItem(2);
+		return ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, 2)).getView();
+	}
+
 	@Test
 	public void postsColumnOpensPostsMyPostsAndPostsOfAType() {
 		login("13800000001");
 		addPosts(11, "1", "2"); // member 1 now has 12 posts of type 家校沟通
 		HomeResourcesActivity home = start(HomeResourcesActivity.class);
-		idleUntil(() -> home.findViewById(R.id.content_pager) != null);
-		ViewPager pager = (ViewPager) home.findViewById(R.id.content_pager);
-		pager.setCurrentItem(2); // 帖子
-		View page = ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, 2)).getView();
-		ListView lv = (ListView) page.findViewById(R.id.news_lv);
+		ListView lv = (ListView) postsPage(home).findViewById(R.id.news_lv);
 		idleUntil(() -> lv.getAdapter().getCount() > 1);
 		assertEquals(1 + 10, lv.getAdapter().getCount()); // header + the first ten of the edition
 		View row = lv.getAdapter().getView(1, null, lv);
@@ -81,6 +85,13 @@ public class PostsTest extends AppTest {
 		assertEquals("学习交流", text(typed, R.id.title_tv));
 		ListView tl = (ListView) typed.findViewById(R.id.news_lv);
 		idleUntil(() -> tl.getAdapter().getCount() == 3);
+
+		server.down("getPostMessage2"); // the column fails to load: my posts still open
+		HomeResourcesActivity failed = start(HomeResourcesActivity.class);
+		ListView fl = (ListView) postsPage(failed).findViewById(R.id.news_lv);
+		idleUntil(() -> "请求失败".equals(lastToast()));
+		fl.getAdapter().getView(0, null, fl).findViewById(R.id.btn_list).performClick();
+		follow(failed, PostMessageListActivity.class);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renvenia.book.bean.PraiseHistory;
 import com.renvenia.book.bean.SpecialInfo;
+import com.renvenia.book.bean.SpecialListInfo;
 import com.renvenia.book.sdk.DateUtils;
 
 /** Issue 7: the specials column (E1), a special's detail (E2) and page (E3), contributions (E4). */
@@ -127,6 +128,17 @@ public class SpecialsTest extends AppTest {
 		click(one, R.id.follow_btn);
 		idleUntil(() -> "点赞成功".equals(lastToast()));
 		assertEquals("2", server.table("specialItems").get(2).get("praise").getAsString());
+	}
+
+	@Test
+	public void itemWithSeveralPicturesButNoCaptionsShowsItsTitleAndPages() {
+		JsonObject item = server.table("specialItems").get(1).deepCopy(); // 三坊七巷, two pictures
+		item.remove("pic_dec");
+		SpecialListInfo info = new Gson().fromJson(item, SpecialListInfo.class);
+		SpecialListInfoActivity a = start(SpecialListInfoActivity.class, new Intent().putExtra("specialListInfo", info));
+		idleUntil(() -> text(a, R.id.gyhd_title).length() > 0);
+		assertEquals("三坊七巷", text(a, R.id.gyhd_title));
+		assertEquals(2, ((ViewPager) a.findViewById(R.id.flipper)).getAdapter().getCount());
 	}
 
 	@Test

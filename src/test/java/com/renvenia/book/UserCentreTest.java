@@ -162,14 +162,7 @@ public class UserCentreTest extends AppTest {
 
 	@Test
 	public void b9MyCommentsKeepTheirTicksWhenScrolledAndAreDeletedOnce() {
-		for (int i = 0; i < 9; i++) { // with the seed's one, ten comments: more than the screen holds
-			JsonObject c = new JsonObject();
-			c.addProperty("comm_id", String.valueOf(60 + i));
-			c.addProperty("user_id", "1");
-			c.addProperty("content", "评论" + i);
-			c.addProperty("create_date", "2025-08-0" + (i + 1) + " 10:00:00");
-			server.table("comments").add(c);
-		}
+		addMyComments(9); // with the seed's one, ten comments: more than the screen holds
 		login("13800000001");
 		HomeMyCommentActivity a = start(HomeMyCommentActivity.class);
 		ListView lv = list(a, R.id.news_lv);
@@ -188,6 +181,34 @@ public class UserCentreTest extends AppTest {
 		idleUntil(() -> "删除成功".equals(lastToast()) && lv.getAdapter().getCount() == 10);
 		assertEquals(11, server.table("comments").size());
 		assertEquals("已选中0项", text(a, R.id.count_tv));
+	}
+
+	@Test
+	public void b9MyCommentDeletedOnTheSecondPageBringsBackTheFirstPage() {
+		addMyComments(10); // with the seed's one, eleven comments: two pages
+		login("13800000001");
+		HomeMyCommentActivity a = start(HomeMyCommentActivity.class);
+		ListView lv = list(a, R.id.news_lv);
+		idleUntil(() -> lv.getAdapter().getCount() == 11);
+		scroll(lv, 9); // the end asks for page 2
+		idleUntil(() -> lv.getAdapter().getCount() == 12);
+		lv.getAdapter().getView(10, null, lv).findViewById(R.id.item_cb).performClick();
+		click(a, R.id.delete_btn);
+		idleUntil(() -> lv.getAdapter().getCount() != 12); // the list reloads
+		assertEquals(11, lv.getAdapter().getCount()); // page 1's ten comments and the footer
+		assertEquals("收到，谢谢通知。", text(lv.getAdapter().getView(0, null, lv), R.id.content));
+	}
+
+	/** Gives the member 13800000001 that many more comments than the seed's one. */
+	private static void addMyComments(int count) {
+		for (int i = 0; i < count; i++) {
+			JsonObject c = new JsonObject();
+			c.addProperty("comm_id", String.valueOf(60 + i));
+			c.addProperty("user_id", "1");
+			c.addProperty("content", "评论" + i);
+			c.addProperty("create_date", String.format("2025-08-%02d 10:00:00", i + 1));
+			server.table("comments").add(c);
+		}
 	}
 
 	/** Shows the list from the given row on, in a screen that holds fewer rows than the list. */

@@ -69,6 +69,9 @@ public class CirclesTest extends AppTest {
 		click(a, R.id.lyEssart);
 		EssenceDetailActivity essence = follow(a, EssenceDetailActivity.class);
 		assertEquals("青春期沟通的五个建议", text(essence, R.id.title_tv));
+
+		server.down("getPTANewInfo"); // no cards came: a pull has nothing to clear
+		pull(start(HomePtaActivity.class));
 	}
 
 	// ---- I2 ----
