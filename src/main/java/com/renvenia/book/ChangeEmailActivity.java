@@ -139,7 +139,7 @@ public class ChangeEmailActivity extends FinalFragmentActivity {
 				try {
 					boolean success = new JSONObject(content).optBoolean("success", false);
 					if(success){							
-						SharedPreferences sp = getSharedPreferences("memberInfo", 0);
+						SharedPreferences sp = getSharedPreferences("memberInfo", MODE_PRIVATE);
 				        SharedPreferences.Editor editor = sp.edit();
 				        // The new email is written to local preferences only when the server
 				        // reports success. commit() writes synchronously on the calling thread.

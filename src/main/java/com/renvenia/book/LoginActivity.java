@@ -149,7 +149,7 @@ public class LoginActivity extends FinalFragmentActivity implements
 								MemberInfo memberInfo_ = gson.fromJson(
 										memberInfo_json, MemberInfo.class);
 								SharedPreferences sp = getSharedPreferences(
-										"memberInfo", 0);
+										"memberInfo", MODE_PRIVATE);
 								sp.edit().putString("class_id",
 										memberInfo_.getClass_id()).commit();
 								sp.edit().putString("isPay",
@@ -367,7 +367,7 @@ public class LoginActivity extends FinalFragmentActivity implements
 			FJDailyUserInfo _ThreeYearsFenInfo = (FJDailyUserInfo) object;
 			if (_ThreeYearsFenInfo.getSuccess().equals("true")) {
 				memberInfo_ = _ThreeYearsFenInfo.getMemberInfo();
-				SharedPreferences sp = getSharedPreferences("memberInfo", 0);
+				SharedPreferences sp = getSharedPreferences("memberInfo", MODE_PRIVATE);
 				sp.edit().putString("class_id", memberInfo_.getClass_id())
 						.commit();
 				sp.edit().putString("isPay", memberInfo_.getIsPay()).commit();

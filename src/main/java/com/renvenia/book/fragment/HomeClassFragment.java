@@ -222,7 +222,7 @@ public class HomeClassFragment extends MyFragment implements
 							boolean success = new JSONObject(content).optBoolean("success", false);
 							String msg = new JSONObject(content).optString("msg");
 							if(success){
-								SharedPreferences sp = mContext.getSharedPreferences("memberInfo", 0);
+								SharedPreferences sp = mContext.getSharedPreferences("memberInfo", Context.MODE_PRIVATE);
 								// Each line commits its own editor, so four synchronous disk
 								// writes run on the main thread; a later line still runs if an
 								// earlier commit fails.

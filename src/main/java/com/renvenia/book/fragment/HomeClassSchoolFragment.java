@@ -296,7 +296,7 @@ public class HomeClassSchoolFragment extends MyFragment implements SwipeRefreshL
 					if (success) {
 						// Each key is committed in its own edit, so there are four separate
 						// synchronous writes to "memberInfo".
-						SharedPreferences sp = mContext.getSharedPreferences("memberInfo", 0);
+						SharedPreferences sp = mContext.getSharedPreferences("memberInfo", Context.MODE_PRIVATE);
 						sp.edit().putString("school_name", schoolInfo.getSchool_name()).commit();
 						sp.edit().putString("school_id", schoolInfo.getSchool_id()).commit();
 						sp.edit().putString("pic", schoolInfo.getPic()).commit();

@@ -114,7 +114,7 @@ public class HomeMyClassFragment extends MyFragment implements
 								// preferences so other screens can read the school and class. Each
 								// key is committed in its own synchronous write.
 								SharedPreferences sp = mContext
-										.getSharedPreferences("memberInfo", 0);
+										.getSharedPreferences("memberInfo", Context.MODE_PRIVATE);
 								sp.edit()
 										.putString("school_id",
 												member.getSchool_id())

@@ -327,7 +327,7 @@ public class HomePtaActivity extends Activity implements BusinessHttp.ResultCall
 	private void getUserInfo()
 	{
 		// Mode 0 is MODE_PRIVATE. When no dep_id has been stored, "0" is sent instead.
-		SharedPreferences sp = this.getSharedPreferences("memberInfo", 0);
+		SharedPreferences sp = this.getSharedPreferences("memberInfo", MODE_PRIVATE);
 		String dep_id=sp.getString("dep_id","0");
 
 		LogUtils.e("-------dep_id-------", dep_id);
