@@ -22,7 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.renvenia.book.pta.WebViewTodayFujianActivity;
 
-/** Issue 4, B1–B4: log in (phone, third party), register, forgotten password. */
+/** Log in (phone, third party), register, forgotten password. */
 public class AccountTest extends AppTest {
 
 	static SharedPreferences prefs(Activity a) {
@@ -43,7 +43,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void b1LoginStoresMemberSetsPushTagAndGoesHome() {
+	public void loginStoresMemberSetsPushTagAndGoesHome() {
 		JPushInterface.tags = null;
 		LoginActivity a = start(LoginActivity.class);
 		type(a, R.id.login_user_tv, "13800000001");
@@ -60,7 +60,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void b1LoginFromASubScreenReturnsAResult() {
+	public void loginFromASubScreenReturnsAResult() {
 		LoginActivity a = start(LoginActivity.class, new Intent().putExtra("position", 1));
 		type(a, R.id.login_user_tv, "13800000002");
 		type(a, R.id.login_password_tv, "123456");
@@ -73,7 +73,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void b1WrongPasswordShowsServerMessageAndBadPhoneSendsNothing() {
+	public void wrongPasswordShowsServerMessageAndBadPhoneSendsNothing() {
 		LoginActivity a = start(LoginActivity.class);
 		type(a, R.id.login_user_tv, "13800000001");
 		type(a, R.id.login_password_tv, "654321");
@@ -88,7 +88,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void b2ThirdPartyLoginStoresTheLinkedMember() {
+	public void thirdPartyLoginStoresTheLinkedMember() {
 		LoginActivity a = start(LoginActivity.class);
 		click(a, R.id.btnLoginFromApp);
 		Intent toWeb = shadowOf(a).peekNextStartedActivityForResult().intent;
@@ -105,7 +105,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void b3RegisteredMemberCanLogIn() {
+	public void registeredMemberCanLogIn() {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.register_btn);
 		Intent toRegister = shadowOf(login).peekNextStartedActivityForResult().intent;
@@ -134,7 +134,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void b3MismatchOrNonChineseNameIsRefusedOnScreen() {
+	public void mismatchOrNonChineseNameIsRefusedOnScreen() {
 		RegisterActivity r = start(RegisterActivity.class);
 		type(r, R.id.register_user_tv, "13900000009");
 		type(r, R.id.member_name_tv, "Tom");
@@ -150,7 +150,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void b4ForgottenPasswordIsMailedAndTheButtonCountsDown() {
+	public void forgottenPasswordIsMailedAndTheButtonCountsDown() {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.forgetBtn);
 		ForgetActivity f = follow(login, ForgetActivity.class);
@@ -164,7 +164,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void b4UnknownPhoneOrNoEmailSendsNoMail() {
+	public void unknownPhoneOrNoEmailSendsNoMail() {
 		ForgetActivity f = start(ForgetActivity.class);
 		type(f, R.id.login_user_tv, "13900000000");
 		click(f, R.id.forgetBtn);

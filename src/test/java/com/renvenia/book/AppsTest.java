@@ -29,7 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvenia.book.pta.ThreeYearsFenQuiryActivity;
 
-/** G1 tests, G2 score and admission lookup, G3 three-year scores, G4 featured apps. */
+/** Tests, score and admission lookup, three-year scores, featured apps. */
 public class AppsTest extends AppTest {
 	private static YingYongActivity tab() {
 		return start(YingYongActivity.class);
@@ -54,7 +54,7 @@ public class AppsTest extends AppTest {
 	}
 
 	@Test
-	public void g1SubmitATestWithPhotosThenSeeItsReply() throws Exception {
+	public void submitATestWithPhotosThenSeeItsReply() throws Exception {
 		login("13800000002");
 		YingYongActivity y = tab();
 		click(y, R.id.yingyong_ceping_btn);
@@ -128,7 +128,7 @@ public class AppsTest extends AppTest {
 	}
 
 	@Test
-	public void g1SendingNeedsAGradeFirstAndLoggedOutResultsAreEveryones() {
+	public void sendingNeedsAGradeFirstAndLoggedOutResultsAreEveryones() {
 		CePingWillActivity w = start(CePingWillActivity.class);
 		click(w, R.id.btn_subject);
 		assertEquals("请先选择年级", lastToast());
@@ -160,7 +160,7 @@ public class AppsTest extends AppTest {
 	}
 
 	@Test
-	public void g2ScoreLookupOpensTheScoreAndKeepsTheLookupOnce() {
+	public void scoreLookupOpensTheScoreAndKeepsTheLookupOnce() {
 		ChafenActivity a = chafen(R.id.yingyong_chengji_btn);
 		assertEquals("成绩查询", text(a, R.id.tv_TitleName));
 		lookup(a, "25350101001", 2010, 5, 1, R.id.searchcjBtn);
@@ -186,7 +186,7 @@ public class AppsTest extends AppTest {
 	}
 
 	@Test
-	public void g2AdmissionLookupRefusalsAndFutureDate() {
+	public void admissionLookupRefusalsAndFutureDate() {
 		ChafenActivity a = chafen(R.id.yingyong_luqu_btn);
 		assertEquals("录取查询", text(a, R.id.tv_TitleName));
 		lookup(a, "25350101001", 2010, 5, 1, R.id.searchcjBtn);
@@ -203,7 +203,7 @@ public class AppsTest extends AppTest {
 	}
 
 	@Test
-	public void g3ThreeYearScoresNeedSchoolAndYearAndShowDashes() {
+	public void threeYearScoresNeedSchoolAndYearAndShowDashes() {
 		YingYongActivity y = tab();
 		click(y, R.id.yingyong_sannian_btn);
 		ThreeYearsFenQuiryActivity a = follow(y, ThreeYearsFenQuiryActivity.class);
@@ -225,7 +225,7 @@ public class AppsTest extends AppTest {
 	}
 
 	@Test
-	public void g4FeaturedAppsGridItemListBannerAndDetail() {
+	public void featuredAppsGridItemListBannerAndDetail() {
 		server.table("apps").get(1).remove("pic"); // an app without a picture
 		YingYongActivity y = tab();
 		click(y, R.id.yingyong_jingping_btn);

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import com.renvenia.book.bean.Article;
 import com.renvenia.book.bean.Comment;
 
-/** Issue 5, C5-C6: the article detail (PageDetailActivity) and its comments (PageDetailCommentActivity). */
+/** The article detail (PageDetailActivity) and its comments (PageDetailCommentActivity). */
 public class ArticleDetailTest extends AppTest {
 
 	static Article seed(String id) {
@@ -38,7 +38,7 @@ public class ArticleDetailTest extends AppTest {
 	}
 
 	@Test
-	public void c5_detailShowsArticleCoverAndFirstComments() {
+	public void detailShowsArticleCoverAndFirstComments() {
 		PageDetailActivity a = start(PageDetailActivity.class, extras("1"));
 		ListView lv = list(a);
 		idleUntil(() -> rows(lv) == 2 && lv.getFooterViewsCount() == 1);
@@ -64,7 +64,7 @@ public class ArticleDetailTest extends AppTest {
 	}
 
 	@Test
-	public void c5_videoBlockPlaysAndArticlesWithoutCommentsShowNoList() {
+	public void videoBlockPlaysAndArticlesWithoutCommentsShowNoList() {
 		PageDetailActivity v = start(PageDetailActivity.class, extras("2"));
 		idleUntil(() -> "中考体育考试说明".equals(text(v, R.id.news_title)));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.flPlayVideo).getVisibility());
@@ -82,7 +82,7 @@ public class ArticleDetailTest extends AppTest {
 	}
 
 	@Test
-	public void c6_commentsPageAndAPostNeedsLoginThenShowsAtOnce() {
+	public void commentsPageAndAPostNeedsLoginThenShowsAtOnce() {
 		for (int i = 0; i < 10; i++) {
 			JsonObject c = new Gson().fromJson("{article_id:'1',content:'旧评论" + i + "',member_name:'李家长',create_date:'2025-08-01 10:00:00'}", JsonObject.class);
 			c.addProperty("comm_id", "10" + i);
@@ -109,7 +109,7 @@ public class ArticleDetailTest extends AppTest {
 	}
 
 	@Test
-	public void c6_aCommentPostedOnTheDetailReloadsItsComments() {
+	public void aCommentPostedOnTheDetailReloadsItsComments() {
 		login("13800000001");
 		PageDetailActivity a = start(PageDetailActivity.class, extras("4"));
 		ListView lv = list(a);

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.renvenia.book.bean.GYHDInfo;
 
-/** I8 public events: all events, my bookings, an event's detail, booking and cancelling, phone. */
+/** Public events: all events, my bookings, an event's detail, booking and cancelling, phone. */
 public class EventsTest extends AppTest {
 
 	/** The list of page i (0 all events, 1 my bookings) of HomeGyhdActivity. */

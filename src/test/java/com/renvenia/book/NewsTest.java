@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renvenia.book.bean.Article;
 
-/** Issue 5, C1-C4: the news tab's columns (HomeResourcesActivity and its column fragments). */
+/** The news tab's columns (HomeResourcesActivity and its column fragments). */
 public class NewsTest extends AppTest {
 
 	static HomeResourcesActivity columns() {
@@ -87,7 +87,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void c1_columnsOfTheEditionBecomeTabsWithoutScoreColumns() {
+	public void columnsOfTheEditionBecomeTabsWithoutScoreColumns() {
 		// not logged in: the chosen edition (prefs changeVersion_id)
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("changeVersion", Context.MODE_PRIVATE)
 				.edit().putString("changeVersion_id", "1").commit();
@@ -99,7 +99,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void c1_failedColumnsShowTheRetryTextAndATapRetries() {
+	public void failedColumnsShowTheRetryTextAndATapRetries() {
 		server.down("getColumnInfo");
 		HomeResourcesActivity a = start(HomeResourcesActivity.class);
 		TextView retry = (TextView) a.findViewById(R.id.no_connect_messgae_tv);
@@ -114,7 +114,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void c1_plainColumnHasBannerPagesByScrollingAndRefreshes() {
+	public void plainColumnHasBannerPagesByScrollingAndRefreshes() {
 		for (int i = 1; i <= 8; i++) article("9" + i, "3", "旧闻" + i);
 		ListView lv = column(columns(), 1, 10);
 		// the banner of the 3 hot articles; its indicator follows the pages and names the article
@@ -138,7 +138,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void c1_failedNextPageIsAskedForAgainByTheNextScroll() {
+	public void failedNextPageIsAskedForAgainByTheNextScroll() {
 		for (int i = 1; i <= 8; i++) article("9" + i, "3", "旧闻" + i);
 		ListView lv = column(columns(), 1, 10);
 		// page 2 fails; with the server back, scrolling to the end again asks for page 2
@@ -153,7 +153,7 @@ public class NewsTest extends AppTest {
 	}
 
 		@Test
-	public void c2_hotColumnHasBannerAndMixedRowsThatOpenEachKind() {
+	public void hotColumnHasBannerAndMixedRowsThatOpenEachKind() {
 		JsonObject col = new Gson().fromJson("{column_id:'20',column_name:'幸福教育',dep_id:'2',pid:'0',child:[]}", JsonObject.class);
 		server.table("columns").add(col);
 		article("21", "20", "幸福课堂").addProperty("column_name", "幸福教育");
@@ -178,7 +178,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void c2_aSingleHotArticleFillsEveryBannerPage() {
+	public void aSingleHotArticleFillsEveryBannerPage() {
 		server.table("articles").get(1).addProperty("ishot", "0");
 		server.table("articles").get(3).addProperty("ishot", "0");
 		ViewPager banner = (ViewPager) column(columns(), 0, 10).findViewById(R.id.flipper);
@@ -195,7 +195,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void c3_childColumnPopupPicksAChildAndItsArticlesLoad() {
+	public void childColumnPopupPicksAChildAndItsArticlesLoad() {
 		HomeResourcesActivity a = columns();
 		ListView lv = column(a, 3, 1);
 		assertEquals("如何写好记叙文", ((Article) lv.getItemAtPosition(1)).getTitle());
@@ -215,7 +215,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void c3_childColumnAsTheFirstPageLoadsItsArticles() {
+	public void childColumnAsTheFirstPageLoadsItsArticles() {
 		// the column with child columns (培优, column_id 15) is the first page
 		List<JsonObject> cols = server.table("columns");
 		cols.add(0, cols.remove(3));
@@ -224,7 +224,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void c4_adColumnShowsTheFirstAdAboveItsArticles() {
+	public void adColumnShowsTheFirstAdAboveItsArticles() {
 		HomeResourcesActivity a = columns();
 		ListView lv = column(a, 5, 1);
 		assertEquals("校园科技节报名", ((Article) lv.getItemAtPosition(1)).getTitle());

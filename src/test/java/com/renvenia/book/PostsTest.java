@@ -28,7 +28,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.renvenia.book.bean.PostMessage;
 
-/** Issue 6: the posts column and lists (D1), a new post (D2), post detail and follow-ups (D3). */
+/** The posts column and lists, a new post, post detail and follow-ups. */
 public class PostsTest extends AppTest {
 
 	/** Scrolls a list to its last row (or back to its first). */

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import com.renvenia.book.adapter.ResourceCenterAdapter;
 import com.renvenia.book.adapter.WeiKeAdapter;
 
-/** F1 resource centre, F2 micro-lessons. */
+/** The resource centre and the micro-lessons. */
 public class ResourcesTest extends AppTest {
 
 	/** Every ListView with id news_lv under the view whose adapter (unwrapped) is of the class. */
@@ -56,7 +56,7 @@ public class ResourcesTest extends AppTest {
 	}
 
 	@Test
-	public void f1GradeTabsResourcesSearchAndDownload() throws Exception {
+	public void gradeTabsResourcesSearchAndDownload() throws Exception {
 		HomeResourceCenterActivity a = start(HomeResourceCenterActivity.class);
 		idleUntil(() -> a.findViewById(R.id.content_pager) != null
 				&& list(root(a), ResourceCenterAdapter.class) != null && rows(list(root(a), ResourceCenterAdapter.class)) == 2);
@@ -88,7 +88,7 @@ public class ResourcesTest extends AppTest {
 	}
 
 	@Test
-	public void f2MicroLessonsAdVideoDetailAndPlay() {
+	public void microLessonsAdVideoDetailAndPlay() {
 		HomeResourceCenterActivity a = start(HomeResourceCenterActivity.class);
 		idleUntil(() -> list(root(a), WeiKeAdapter.class) != null && rows(list(root(a), WeiKeAdapter.class)) > 0);
 		ListView lv = list(root(a), WeiKeAdapter.class);
@@ -114,7 +114,7 @@ public class ResourcesTest extends AppTest {
 	}
 
 	@Test
-	public void f2PrimaryEditionKeepsOnlyPrimaryGradeVideos() {
+	public void primaryEditionKeepsOnlyPrimaryGradeVideos() {
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("changeVersion", 0).edit()
 				.putString("changeVersion_id", "1").commit();
 		WeiKeActivity w = start(WeiKeActivity.class);

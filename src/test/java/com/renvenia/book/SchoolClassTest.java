@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 
-/** Issue 10: my school (H1), my class (H2) and class comments (H3). */
+/** My school, my class and class comments. */
 public class SchoolClassTest extends AppTest {
 
 	/** The page's root view: 0 my school, 1 my class (both fragments sit in the container). */

@@ -28,7 +28,7 @@ import com.renvenia.book.bean.SpecialInfo;
 import com.renvenia.book.bean.SpecialListInfo;
 import com.renvenia.book.sdk.DateUtils;
 
-/** Issue 7: the specials column (E1), a special's detail (E2) and page (E3), contributions (E4). */
+/** The specials column, a special's detail and page, contributions. */
 public class SpecialsTest extends AppTest {
 
 	@Test

@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 
 import com.renvenia.book.pta.util.SharedPreferencesUtils;
 
-/** Issue 4, B5–B11: the user centre and the screens it opens. */
+/** The user centre and the screens it opens. */
 public class UserCentreTest extends AppTest {
 
 	private UserCenterActivity centre(String tel) {
@@ -42,7 +42,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b5ProfileShowsTheMemberAndLogoutClearsIt() {
+	public void profileShowsTheMemberAndLogoutClearsIt() {
 		UserCenterActivity uc = centre("13800000001");
 		assertEquals("王老师", text(uc, R.id.member_name));
 		assertEquals("13800000001", text(uc, R.id.login_tel));
@@ -58,7 +58,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b6ChangePasswordAndEmailUpdateTheStoredMember() {
+	public void changePasswordAndEmailUpdateTheStoredMember() {
 		UserCenterActivity uc = centre("13800000001");
 		click(uc, R.id.btn_change_password);
 		ChangePasswordActivity cp = follow(uc, ChangePasswordActivity.class);
@@ -78,7 +78,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b6WrongOldPasswordIsRefusedByTheServer() {
+	public void wrongOldPasswordIsRefusedByTheServer() {
 		login("13800000001");
 		ChangePasswordActivity cp = start(ChangePasswordActivity.class);
 		type(cp, R.id.register_password_old, "000000");
@@ -91,7 +91,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b7FontSizePushUpdateAndShare() {
+	public void fontSizePushUpdateAndShare() {
 		UserCenterActivity uc = centre("13800000001");
 		// font size
 		click(uc, R.id.btn_change_size);
@@ -126,7 +126,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b7SwitchEditionRestartsAtWelcome() {
+	public void switchEditionRestartsAtWelcome() {
 		UserCenterActivity uc = centre("13800000001");
 		click(uc, R.id.btn_change_version);
 		confirm();
@@ -137,7 +137,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b8FeedbackOnAPickedColumnIsSent() {
+	public void feedbackOnAPickedColumnIsSent() {
 		UserCenterActivity uc = centre("13800000002");
 		click(uc, R.id.btn_feekback);
 		AddFeedbackActivity fb = follow(uc, AddFeedbackActivity.class);
@@ -161,7 +161,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b9MyCommentsKeepTheirTicksWhenScrolledAndAreDeletedOnce() {
+	public void myCommentsKeepTheirTicksWhenScrolledAndAreDeletedOnce() {
 		addMyComments(9); // with the seed's one, ten comments: more than the screen holds
 		login("13800000001");
 		HomeMyCommentActivity a = start(HomeMyCommentActivity.class);
@@ -184,7 +184,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b9MyCommentDeletedOnTheSecondPageBringsBackTheFirstPage() {
+	public void myCommentDeletedOnTheSecondPageBringsBackTheFirstPage() {
 		addMyComments(10); // with the seed's one, eleven comments: two pages
 		login("13800000001");
 		HomeMyCommentActivity a = start(HomeMyCommentActivity.class);
@@ -219,7 +219,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b10NewSubmissionShowsUnderReview() {
+	public void newSubmissionShowsUnderReview() {
 		UserCenterActivity uc = centre("13800000001");
 		click(uc, R.id.add_book_btn);
 		AddSendInfoActivity add = follow(uc, AddSendInfoActivity.class);
@@ -238,7 +238,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	@Test
-	public void b11AboutUsageCasesAndOrders() {
+	public void aboutUsageCasesAndOrders() {
 		UserCenterActivity uc = centre("13800000002");
 		click(uc, R.id.btn_about_us);
 		assertEquals("版本：1.0", text(follow(uc, AboutUsActivity.class), R.id.version_tv));

@@ -35,10 +35,10 @@ import com.renvenia.book.PhotoViewActivity;
 import com.renvenia.book.R;
 import com.renvenia.book.picku.MultiplePickActivity;
 
-/** I1–I4: the parents' home, the circles, a circle's feed and publishing to a circle. */
+/** The parents' home, the circles, a circle's feed and publishing to a circle. */
 public class CirclesTest extends AppTest {
 
-	// ---- I1 ----
+	// ---- the parents' home ----
 
 	@Test
 	public void homeShowsTheCardsHidesAnEmptyOneAndOpensEachScreen() {
@@ -74,7 +74,7 @@ public class CirclesTest extends AppTest {
 		pull(start(HomePtaActivity.class));
 	}
 
-	// ---- I2 ----
+	// ---- the circles ----
 
 	@Test
 	public void circlesListSearchFollowAndClosedCircle() {
@@ -125,7 +125,7 @@ public class CirclesTest extends AppTest {
 		idleUntil(() -> lv.getAdapter().getCount() == 6);
 	}
 
-	// ---- I3 ----
+	// ---- a circle's feed ----
 
 	@Test
 	public void feedPraiseCommentReplyPicturesAndMoreComments() {
@@ -205,7 +205,7 @@ public class CirclesTest extends AppTest {
 		assertTrue(text(row(lv, 0), R.id.tvUserName).startsWith("李家长"));
 	}
 
-	// ---- I4 ----
+	// ---- publishing to a circle ----
 
 	@Test
 	public void managerPublishesTextAndPicturesFromTheGallery() throws Exception {

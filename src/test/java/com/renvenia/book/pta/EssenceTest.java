@@ -15,7 +15,7 @@ import com.renvenia.book.AppTest;
 import com.renvenia.book.EssenceDetailActivity;
 import com.renvenia.book.R;
 
-/** I5: the essence articles of the member's edition and an article's comments. */
+/** The essence articles of the member's edition and an article's comments. */
 public class EssenceTest extends AppTest {
 
 	@Test

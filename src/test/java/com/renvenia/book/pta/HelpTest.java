@@ -37,7 +37,7 @@ import com.renvenia.book.pta.bean.HelpPartentInfo;
 
 import net.tsz.afinal.FinalDb;
 
-/** I6 help for parents (list, detail, praise, comment, reply, picture) and I7 ask a question. */
+/** Help for parents (list, detail, praise, comment, reply, picture) and asking a question. */
 public class HelpTest extends AppTest {
 
 	private static ListView list(Activity a) {
