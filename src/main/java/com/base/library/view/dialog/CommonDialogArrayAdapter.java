@@ -66,7 +66,7 @@ public class CommonDialogArrayAdapter extends BaseAdapter {
             vviewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.dialog_tv_item, parent, false);
             vviewHolder.tvSingleItem = (TextView) convertView.findViewById(R.id.tvDialogItem);
-            vviewHolder.viewLine = (View) convertView.findViewById(R.id.viewLine);
+            vviewHolder.viewLine = convertView.findViewById(R.id.viewLine);
             convertView.setTag(vviewHolder);}
         else {
             vviewHolder = (ViewHolder) convertView.getTag();}
