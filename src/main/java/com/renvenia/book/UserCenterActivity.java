@@ -156,18 +156,18 @@ public class UserCenterActivity extends FinalFragmentActivity {
 						} else{
 							cbState.setChecked(false);
 						}
-						// The stored flag is the checkbox state. Checked calls stopPush, unchecked
-						// calls resumePush.
+						// The stored flag is the checkbox state. Checked calls resumePush, unchecked
+						// calls stopPush.
 						cbState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView,
 									boolean isChecked) {
 								if(cbState.isChecked()){
 									SharedPreferencesUtils.getInstance(UserCenterActivity.this).submitBoolean("isPush", cbState.isChecked());
-									JPushInterface.stopPush(getApplicationContext());
+									JPushInterface.resumePush(getApplicationContext());
 								}else{
 									SharedPreferencesUtils.getInstance(UserCenterActivity.this).submitBoolean("isPush", cbState.isChecked());
-									JPushInterface.resumePush(getApplicationContext());
+									JPushInterface.stopPush(getApplicationContext());
 								}
 								
 							}

@@ -101,14 +101,14 @@ public class UserCentreTest extends AppTest {
 		assertEquals("5", prefs(uc).getString("remark_one", null));
 		assertEquals("特大", text(uc, R.id.webview_size_tv));
 		assertFalse(pw.isShowing());
-		// push: starts on (checked), a tap stores false and resumes, a second stops again
+		// push: starts on (checked), a tap stores false and stops it, a second resumes it
 		CheckBox push = uc.findViewById(R.id.witch);
 		assertTrue(push.isChecked());
 		push.performClick();
-		assertFalse(JPushInterface.stopped);
+		assertTrue(JPushInterface.stopped);
 		assertFalse(SharedPreferencesUtils.getInstance(uc).getBooleanValue("isPush", true));
 		push.performClick();
-		assertTrue(JPushInterface.stopped);
+		assertFalse(JPushInterface.stopped);
 		// update: the seed version is the app's own; a newer one opens its URL
 		click(uc, R.id.btn_check_version);
 		idleUntil(() -> "已经是最高版本了".equals(lastToast()));
