@@ -20,6 +20,7 @@ import com.renvenia.book.http.AsyncHttpClient;
 import com.renvenia.book.http.AsyncHttpResponseHandler;
 import com.renvenia.book.http.RequestParams;
 import com.renvenia.book.pta.HomePtaActivity;
+import com.renvenia.book.sdk.StringUtils;
 import com.renvenia.book.ui.CustomDialog;
 import com.renvenia.book.ui.MsgTools;
 import com.renvenia.book.ui.MyDialog;
@@ -198,9 +199,9 @@ public class HomeActivity extends FinalActivityGroupFragmentActivity{
 					if(success){
 						String versionsUpdateStr = new JSONObject(content).optString("versionsUpdate");
 						final VersionsUpdate versionsUpdate = gson.fromJson(versionsUpdateStr, VersionsUpdate.class);
-						double newVerName = Double.parseDouble(versionsUpdate.getVersionName()!=null ? versionsUpdate.getVersionName() : "0" );
-						double appVerName = Double.parseDouble(VersionConfig.getVerName(HomeActivity.this));
-						if(newVerName > appVerName){
+						String newVerName = versionsUpdate.getVersionName()!=null ? versionsUpdate.getVersionName() : "0";
+						String appVerName = VersionConfig.getVerName(HomeActivity.this);
+						if(StringUtils.compareVersion(newVerName, appVerName) > 0){
 							new MyDialog(HomeActivity.this).showNewVersionDialog(new MyDialog.MyCallBackListener(){
 								@Override
 								public void onChangeHandler(String str) {

@@ -483,14 +483,14 @@ public class UserCenterActivity extends FinalFragmentActivity {
 					if  (success == true){
 						String versionsUpdateStr = new JSONObject(content).optString("versionsUpdate");
 						VersionsUpdate versionsUpdate = gson.fromJson(versionsUpdateStr,VersionsUpdate.class);  
-						// Versions are compared as decimal numbers, not by segment. For example,
-						// "1.10" parses to 1.1 and ranks below "1.9" at 1.9. A missing server
-						// version counts as 0, so it is never treated as newer.
-						double newVerName = Double.parseDouble(versionsUpdate.getVersionName()!=null?versionsUpdate.getVersionName():"0");
-						double appVerName = Double.parseDouble(VersionConfig.getVerName(UserCenterActivity.this));
+						// Versions are compared number by number, so "1.10" ranks above "1.9" and
+						// "1.0.1" above "1.0". A missing server version counts as 0, so it is never
+						// treated as newer.
+						String newVerName = versionsUpdate.getVersionName()!=null?versionsUpdate.getVersionName():"0";
+						String appVerName = VersionConfig.getVerName(UserCenterActivity.this);
 						// A newer version opens the server's URL in whatever app handles
 						// ACTION_VIEW for it; nothing is downloaded here.
-						if (newVerName>appVerName) {
+						if (StringUtils.compareVersion(newVerName, appVerName) > 0) {
 							Uri uri = Uri.parse(versionsUpdate.getURL());  
 					        Intent it = new Intent(Intent.ACTION_VIEW, uri);  
 					        startActivity(it); 

@@ -99,7 +99,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void aVisitorIsOfferedTheEditionOnceAndANewerVersionItsUrl() {
-		server.setTopVersion("2.0", "http://www.app-host.example:9090/app.apk");
+		server.setTopVersion("1.0.1", "http://www.app-host.example:9090/app.apk");
 		HomeActivity home = start(HomeActivity.class);
 		Dialog edition = ShadowDialog.getShownDialogs().get(0);
 		idleUntil(() -> ShadowDialog.getShownDialogs().size() == 2);

@@ -112,7 +112,7 @@ public class UserCentreTest extends AppTest {
 		// update: the seed version is the app's own; a newer one opens its URL
 		click(uc, R.id.btn_check_version);
 		idleUntil(() -> "已经是最高版本了".equals(lastToast()));
-		server.setTopVersion("2.0", "http://www.app-host.example:9090/app/book2.apk");
+		server.setTopVersion("1.0.1", "http://www.app-host.example:9090/app/book2.apk");
 		click(uc, R.id.btn_check_version);
 		idleUntil(() -> shadowOf(uc).peekNextStartedActivity() != null);
 		Intent view = shadowOf(uc).getNextStartedActivity();

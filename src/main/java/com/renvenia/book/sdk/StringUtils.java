@@ -61,4 +61,21 @@ public class StringUtils {
 			return s;
 		}
 	}
+
+	/** 按段比较版本号（"1.10" 高于 "1.9"，"1.0.1" 高于 "1.0"）：每段只取数字，缺的段为0 */
+	public static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\."), b = v2.split("\\.");
+		for (int i = 0; i < a.length || i < b.length; i++) {
+			long x = i < a.length ? versionPart(a[i]) : 0, y = i < b.length ? versionPart(b[i]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String part) {
+		String digits = part.replaceAll("\\D", "");
+		return digits.length() == 0 ? 0 : Long.parseLong(digits);
+	}
 }
