@@ -361,8 +361,8 @@ public class WelcomeActivity extends FinalFragmentActivity implements
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Only a leftward move of more than 100 pixels on the last page (index 4) ends the
-			// guide.
-			if (lastX - event.getX() > 100 && currentPage == 4) {
+			// guide, once: the later moves of the same swipe find the flag already stored.
+			if (lastX - event.getX() > 100 && currentPage == 4 && prefs.getBoolean("welcome_tip_flag", true)) {
 				// 向左滑动
 				prefs.edit().putBoolean("welcome_tip_flag", false).commit();
 				// The launch intent restarts this app's entry, which now reads the stored false

@@ -36,6 +36,7 @@ public class StartTest extends AppTest {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, toX - 10, 100, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
@@ -53,6 +54,7 @@ public class StartTest extends AppTest {
 		assertFalse(w.getSharedPreferences("welcome_tip", 0).getBoolean("welcome_tip_flag", true));
 		Intent restart = shadowOf(w).getNextStartedActivity();
 		assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+		assertEquals(null, shadowOf(w).getNextStartedActivity()); // one start for the whole swipe
 		// the restart shows the splash, which asks for the ad
 		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, restart).setup().get();
 		assertNotNull(splash.findViewById(R.id.adIv));
