@@ -102,6 +102,9 @@ import org.json.JSONObject;
 		context = cxt; 
 		ACache.get(context);
 		this.dep_ids=dep_ids;
+		Bundle args = new Bundle();
+		args.putString("dep_ids", dep_ids);
+		setArguments(args);
 	}
 	
 	@Override
@@ -180,6 +183,7 @@ import org.json.JSONObject;
 				else if (lastInScreen >= totalItemCount && totalItemCount !=0 && totalItemCount != (news_lv.getHeaderViewsCount() + news_lv.getFooterViewsCount())
 						&& specialListInfoAdapter.getCount() > 0 && totalPage != pageNumber) 
 				{
+					pageNumber = pageNumber + 1;
 					postLoad(false);
 				}
 			}
@@ -223,6 +227,7 @@ import org.json.JSONObject;
 				selectSpecialType=(SpecialType) parent.getItemAtPosition(position);
 				btn_popup1.setText(selectSpecialType.getSt_name());
 				specialListInfoList=selectSpecialType.getSpecialListInfo();
+				specialListInfoAdapter.setDataForLoader(specialListInfoList, true);
 				mPopupWindow1.dismiss();
 			}
 		});
@@ -281,6 +286,8 @@ import org.json.JSONObject;
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			dep_ids = getArguments().getString("dep_ids");
 	}
 	
 	@Override
@@ -352,6 +359,8 @@ import org.json.JSONObject;
          		
          		JSONObject json = new JSONObject(content);
          		final String list = json.optString("specialInfoList");
+         		pageNumber = json.optInt("pageNumber", 0);
+         		totalPage = json.optInt("totalPage", 0);
          		
          		if(StringUtils.isEmpty(list) || "[]".equals(list))
          		{
@@ -384,13 +393,15 @@ import org.json.JSONObject;
             		news_title.setText(specialHotList.get(0).getTitle());
             		specialTypeList=specialHotList.get(0).getSpecialtype();
             		specialTypeAdapter.clearDataForLoader();
-					specialTypeAdapter.setDataForLoader(specialTypeList, true);
-					popup_list1.setAdapter(specialTypeAdapter);
 					selectSpecialInfo=specialHotList.get(0);
-					selectSpecialType=specialTypeList.get(0);
-					btn_popup1.setText(selectSpecialType.getSt_name());
-					specialListInfoList=selectSpecialType.getSpecialListInfo();
-					specialListInfoAdapter.setDataForLoader(specialListInfoList, isFirstLoad);
+					if (!StringUtils.isNullOrEmpty(specialTypeList)) {
+						specialTypeAdapter.setDataForLoader(specialTypeList, true);
+						popup_list1.setAdapter(specialTypeAdapter);
+						selectSpecialType=specialTypeList.get(0);
+						btn_popup1.setText(selectSpecialType.getSt_name());
+						specialListInfoList=selectSpecialType.getSpecialListInfo();
+						specialListInfoAdapter.setDataForLoader(specialListInfoList, isFirstLoad);
+					}
 					mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() 
             		{
             			@Override
@@ -400,6 +411,10 @@ import org.json.JSONObject;
             				selectSpecialInfo=specialHotList.get(arg0);
             				specialTypeList=specialHotList.get(arg0).getSpecialtype();
                     		specialTypeAdapter.clearDataForLoader();
+                    		if (StringUtils.isNullOrEmpty(specialTypeList)) {
+                    			specialListInfoAdapter.clearDataForLoader();
+                    			return;
+                    		}
         					specialTypeAdapter.setDataForLoader(specialTypeList, true);
         					popup_list1.setAdapter(specialTypeAdapter);
         					selectSpecialType=specialTypeList.get(0);
@@ -442,6 +457,8 @@ import org.json.JSONObject;
          	{
          		MsgTools.toast(getActivity(), "请求超时", 3000);
          	}
+         	if (!isFirstLoad)
+         		pageNumber--;
              super.onFailure(error);
          }
 
