@@ -92,6 +92,9 @@ public class HomeClassSchoolFragment extends MyFragment implements SwipeRefreshL
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		schoolAdapter = new SchoolAdapter(mContext);
 		search_tv = (ClearEditText) view.findViewById(R.id.search_tv);
 		searchBtn = (Button) view.findViewById(R.id.searchBtn);
