@@ -154,13 +154,14 @@ public class HorizontalListView extends HorizontalScrollView implements View.OnC
     	
      }
     public void  setCurrentItem(int position){
-		// Only a position equal to adapterSize is ignored; the item listener must be set before
-		// this runs, since it is called without a null check.
+		// Only a position equal to adapterSize is ignored; without an item listener the item is
+		// still selected.
 		if(position!=adapterSize){
 			if(position!=previousPosition){
 				previousPosition=position;
 			}	
-			mOnItemClickListener.onItemClick(layoutTypes.getChildAt(previousPosition),position);
+			if(mOnItemClickListener!=null)
+				mOnItemClickListener.onItemClick(layoutTypes.getChildAt(previousPosition),position);
 			animateToTab(layoutTypes.getChildAt(previousPosition),previousPosition);
 		} 	
 	}
