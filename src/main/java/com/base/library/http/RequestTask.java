@@ -59,8 +59,7 @@ public class RequestTask extends AsyncTask<Void, Void, Object> {
 		}
 			
 		// Every non-null result counts as success. Null comes from a network or parse exception,
-		// an empty response body, an unset classResult, a download (case 4), or an unknown
-		// requestType.
+		// an empty response body, an unset classResult, or an unknown requestType.
 		boolean isReqSuccess;
 		if (result == null) {
 			isReqSuccess = false;
@@ -180,9 +179,11 @@ public class RequestTask extends AsyncTask<Void, Void, Object> {
 				LogUtils.d(TAG, "doInBackground()下载_文件===url=======" + mRequest.url);
 				long chat_status = NetUtils.downFile(mRequest.url, mRequest.filePath);
 				LogUtils.v(TAG,"doInBackground()下载_文件===返回=chat_status==" + chat_status);
-				// The download result is only logged, so this case always returns null and reaches
-				// onError.
-				mRequest.paramsMap.remove(mRequest.url);
+				// A finished download hands its byte count to onSuccess; a failed one throws and
+				// reaches onError.
+				obj = chat_status;
+				if (mRequest.paramsMap != null)
+					mRequest.paramsMap.remove(mRequest.url);
 				break;
 			default:
 				break;
