@@ -112,7 +112,12 @@ public class ClassDetailCommentActivity extends FinalFragmentActivity {
         
         comment_btn.setEnabled(false);
         
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, classDetailCommentFragment).commit();   
+        // A re-created screen keeps the fragment that the system restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, classDetailCommentFragment).commit();
+        } else {
+            classDetailCommentFragment = (ClassDetailCommentFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        }
       
     }
     public void postComment(final String commentContent) {

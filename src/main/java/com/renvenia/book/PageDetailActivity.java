@@ -95,8 +95,13 @@ public class PageDetailActivity extends FinalFragmentActivity implements
 			public void afterTextChanged(Editable s) {}
 		});
 		comment_btn.setEnabled(false);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content_frame, pageDetailFragment).commit();
+		// A re-created screen keeps the fragment that the system restored.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, pageDetailFragment).commit();
+		} else {
+			pageDetailFragment = (PageDetailFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		}
 	}
 
 	public void postComment(final String commentContent) {

@@ -152,9 +152,14 @@ public class PageDetailCommentActivity extends FinalFragmentActivity {
 		});
 		// The box starts empty and no watcher has fired yet, so the button starts disabled.
 		comment_btn.setEnabled(false);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content_frame, pageDetailCommentFragment)
-				.commit();
+		// A re-created screen keeps the fragment that the system restored.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, pageDetailCommentFragment)
+					.commit();
+		} else {
+			pageDetailCommentFragment = (PageDetailCommentFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		}
 	}
 
 	/**

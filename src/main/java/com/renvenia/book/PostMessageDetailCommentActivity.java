@@ -92,8 +92,13 @@ public class PostMessageDetailCommentActivity extends FinalFragmentActivity {
 			public void afterTextChanged(Editable s) {}
 		});
 		comment_btn.setEnabled(false);
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content_frame, postMessageDetailCommentFragment).commit();
+		// A re-created screen keeps the fragment that the system restored.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, postMessageDetailCommentFragment).commit();
+		} else {
+			postMessageDetailCommentFragment = (PostMessageDetailCommentFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		}
 	}
 
 	public void postFollowUp(final String followContent) {

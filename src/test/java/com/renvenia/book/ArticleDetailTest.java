@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -79,6 +81,20 @@ public class ArticleDetailTest extends AppTest {
 		assertEquals(0, list(a).getFooterViewsCount());
 		assertEquals(View.GONE, a.findViewById(R.id.news_bg).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.flPlayVideo).getVisibility());
+	}
+
+	@Test
+	public void detailAndCommentsShowAgainAfterARecreate() {
+		ActivityController<PageDetailActivity> d = Robolectric.buildActivity(PageDetailActivity.class, extras("1")).setup();
+		idleUntil(() -> rows(list(d.get())) == 2);
+		d.recreate();
+		idleUntil(() -> rows(list(d.get())) == 2);
+		assertEquals("市教育局发布新学期安排", text(d.get(), R.id.news_title));
+		ActivityController<PageDetailCommentActivity> c = Robolectric.buildActivity(PageDetailCommentActivity.class, extras("1")).setup();
+		idleUntil(() -> rows(list(c.get())) == 2);
+		c.recreate();
+		idleUntil(() -> rows(list(c.get())) == 2);
+		assertEquals("市教育局发布新学期安排", text(c.get(), R.id.news_title));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -124,6 +125,18 @@ public class PostsTest extends AppTest {
 		idleUntil(() -> lv.getAdapter().getCount() == 12);
 		assertEquals("谢谢老师", text(lv.getAdapter().getView(1, null, lv), R.id.content));
 		assertEquals("3", server.table("followups").get(0).get("member_id").getAsString());
+	}
+
+	@Test
+	public void postDetailShowsAgainAfterARecreate() {
+		PostMessage post = new com.google.gson.Gson().fromJson(server.table("posts").get(0), PostMessage.class);
+		ActivityController<PostMessageDetailCommentActivity> c = Robolectric.buildActivity(PostMessageDetailCommentActivity.class,
+				new Intent().putExtra("postMessage", post)).setup();
+		idleUntil(() -> ((ListView) c.get().findViewById(R.id.news_lv)).getAdapter().getCount() == 3); // header, follow-up, footer
+		c.recreate();
+		ListView lv = c.get().findViewById(R.id.news_lv);
+		idleUntil(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("初一数学怎么预习？", text(c.get(), R.id.title));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -133,6 +135,19 @@ public class SchoolClassTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("position", 0));
 		assertEquals(1, server.table("classComments").size());
+	}
+
+	@Test
+	public void commentsShowAgainAfterARecreate() {
+		Intent i = new Intent();
+		i.putExtra("myClassInfo", classPost("1"));
+		ActivityController<ClassDetailCommentActivity> c = Robolectric.buildActivity(ClassDetailCommentActivity.class, i).setup();
+		idleUntil(() -> ((ListView) c.get().findViewById(R.id.news_lv)).getAdapter().getCount() == 2); // the seed comment + footer
+		c.recreate();
+		ListView lv = c.get().findViewById(R.id.news_lv);
+		idleUntil(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("收到，会提醒孩子。", text(lv.getAdapter().getView(0, null, lv), R.id.content));
+		assertEquals("本周班会主题", text(c.get(), R.id.title_tv));
 	}
 
 	@Test

@@ -41,7 +41,8 @@ import org.json.JSONObject;
 
 /**
  * The constructor with arguments needs the lint suppression. A framework-recreated instance goes
- * through the empty constructor and has a null context and myClassInfo.
+ * through the empty constructor, so onCreate takes myClassInfo back from the arguments and the
+ * context from the activity.
  */
 @SuppressLint("ValidFragment")
 public class ClassDetailCommentFragment extends MyFragment implements
@@ -72,6 +73,9 @@ public class ClassDetailCommentFragment extends MyFragment implements
 		this.myClassInfo = myClassInfo;
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		aCache = ACache.get(context);
+		Bundle args = new Bundle();
+		args.putSerializable("myClassInfo", myClassInfo);
+		setArguments(args);
 	}
 
 	@Override
@@ -278,6 +282,10 @@ public class ClassDetailCommentFragment extends MyFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		System.out.println(3);
 		super.onCreate(savedInstanceState);
+		if (myClassInfo == null) {
+			context = getActivity();
+			myClassInfo = (MyClassInfo) getArguments().getSerializable("myClassInfo");
+		}
 	}
 
 	@Override

@@ -81,6 +81,10 @@ public class PageDetailCommentFragment extends MyFragment implements
 		this.article = article;
 		this.flag = flag;
 		aCache = ACache.get(context);
+		Bundle args = new Bundle();
+		args.putSerializable("article", article);
+		args.putString("flag", flag);
+		setArguments(args);
 	}
 
 	@Override
@@ -407,6 +411,11 @@ public class PageDetailCommentFragment extends MyFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		System.out.println(3);
 		super.onCreate(savedInstanceState);
+		if (article == null) {
+			context = getActivity();
+			article = (Article) getArguments().getSerializable("article");
+			flag = getArguments().getString("flag");
+		}
 	}
 
 	@Override

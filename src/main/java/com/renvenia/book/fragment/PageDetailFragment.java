@@ -105,9 +105,11 @@ public class PageDetailFragment extends Fragment{
     private static WebSettings settings;
     public PageDetailFragment(){}
     /**
-     * Fields are set only here, and onCreateView dereferences context, article and flag, so this
-     * constructor is the one to use. A flag of "jh" selects the essence endpoints, broadcast
-     * action and media paths; any other value selects the regular article ones.
+     * Fields are set here, and onCreateView dereferences context, article and flag, so this
+     * constructor is the one to use. It also puts article, title and flag in the arguments, from
+     * which onCreate restores a framework-recreated instance, with the activity as context and
+     * callbacks. A flag of "jh" selects the essence endpoints, broadcast action and media paths;
+     * any other value selects the regular article ones.
      */
     public PageDetailFragment(Context context,String flag, Article article ,String title ,Callbacks callbacks) {
         this.context = context;
@@ -115,11 +117,23 @@ public class PageDetailFragment extends Fragment{
         this.callbacks = callbacks;
         this.title = title;
         this.flag = flag;
+        Bundle args = new Bundle();
+        args.putString("flag", flag);
+        args.putSerializable("article", article);
+        args.putString("title", title);
+        setArguments(args);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+        if (article == null) {
+            context = getActivity();
+            callbacks = (Callbacks) getActivity();
+            article = (Article) getArguments().getSerializable("article");
+            title = getArguments().getString("title");
+            flag = getArguments().getString("flag");
+        }
     }
     
     @Override

@@ -103,6 +103,9 @@ public class PostMessageDetailCommentFragment extends MyFragment implements
 		super();
 		this.context = context;
 		this.postMessage = postMessage;
+		Bundle args = new Bundle();
+		args.putSerializable("postMessage", postMessage);
+		setArguments(args);
 	}
 
 	@Override
@@ -318,6 +321,10 @@ public class PostMessageDetailCommentFragment extends MyFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		System.out.println(3);
 		super.onCreate(savedInstanceState);
+		if (postMessage == null) {
+			context = getActivity();
+			postMessage = (PostMessage) getArguments().getSerializable("postMessage");
+		}
 	}
 
 	@Override
