@@ -67,17 +67,24 @@ public class WelcomeActivity extends FinalFragmentActivity implements
 	private SharedPreferences prefs;
 
 	@SuppressLint("ValidFragment")
-	class GuideFragment extends Fragment {
+	public static class GuideFragment extends Fragment {
 		
 		private int CurrentPage=1;
 
+		public GuideFragment() {
+		}
+
 		public GuideFragment(int CurrentPage) {
 			this.CurrentPage = CurrentPage;
+			Bundle args = new Bundle();
+			args.putInt("CurrentPage", CurrentPage);
+			setArguments(args);
 		}
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			CurrentPage = getArguments().getInt("CurrentPage");
 		}
 
 		@Override

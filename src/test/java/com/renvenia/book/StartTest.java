@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -58,6 +59,19 @@ public class StartTest extends AppTest {
 		// the restart shows the splash, which asks for the ad
 		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, restart).setup().get();
 		assertNotNull(splash.findViewById(R.id.adIv));
+	}
+
+	@Test
+	public void guidePagesKeepTheirPicturesAfterARecreate() {
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class, launchIntent()).setup();
+		((ViewPager) c.get().findViewById(R.id.content_pager)).setCurrentItem(2, false);
+		c.recreate();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.content_pager);
+		assertEquals(2, pager.getCurrentItem());
+		int[] pictures = { R.drawable.sign_in_slide_device_1, R.drawable.sign_in_slide_device_2, R.drawable.sign_in_slide_device_3,
+				R.drawable.sign_in_slide_device_4, R.drawable.sign_in_slide_device_5 };
+		for (int i = 0; i < 5; i++) // the pages sit in the pager in their order
+			assertEquals(pictures[i], shadowOf(pager.getChildAt(i).findViewById(R.id.guide_bg).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
