@@ -541,6 +541,10 @@ public class PageDetailFragment extends Fragment{
     public void onDestroy() {
         super.onDestroy();
         context.unregisterReceiver(broadCast);
+        // A cover or comments that arrive after the screen is gone have no view to fill.
+        if (asyncHttpClient != null)
+            asyncHttpClient.cancelRequests(context, true);
+        Picasso.with(context).cancelRequest(target);
     }
     /**
      * Reloads comments into the existing list. Message 1 then redraws the header, and the footer
